@@ -1,0 +1,73 @@
+package com.oa.library.swipemenulistview;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+
+/**
+ * One menu button: an optional icon above an optional title, on a background, with a width in
+ * pixels. The title size is in sp (0 keeps the default size); the title colour defaults to black.
+ */
+public class SwipeMenuItem {
+
+	private final Context mContext;
+	private String mTitle;
+	private Drawable mIcon;
+	private Drawable mBackground;
+	private int mTitleColor = Color.BLACK;
+	private int mTitleSize;
+	private int mWidth;
+
+	public SwipeMenuItem(Context context) {
+		mContext = context;
+	}
+
+	public String getTitle() {
+		return mTitle;
+	}
+
+	public void setTitle(String title) {
+		mTitle = title;
+	}
+
+	public Drawable getIcon() {
+		return mIcon;
+	}
+
+	@SuppressWarnings("deprecation")
+	public void setIcon(int resId) {
+		mIcon = mContext.getResources().getDrawable(resId);
+	}
+
+	public Drawable getBackground() {
+		return mBackground;
+	}
+
+	public void setBackground(Drawable background) {
+		mBackground = background;
+	}
+
+	public int getTitleColor() {
+		return mTitleColor;
+	}
+
+	public void setTitleColor(int titleColor) {
+		mTitleColor = titleColor;
+	}
+
+	public int getTitleSize() {
+		return mTitleSize;
+	}
+
+	public void setTitleSize(int titleSize) {
+		mTitleSize = titleSize;
+	}
+
+	public int getWidth() {
+		return mWidth;
+	}
+
+	public void setWidth(int width) {
+		mWidth = width;
+	}
+}

@@ -1,0 +1,51 @@
+/*
+ * Stand-in for the Baidu map SDK's MapStatus: the centre (target) and zoom level of a map, made
+ * with its Builder.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class MapStatus {
+	public final LatLng target;
+	public final float zoom;
+
+	MapStatus(LatLng target, float zoom) {
+		this.target = target;
+		this.zoom = zoom;
+	}
+
+	@Override
+	public String toString() {
+		return "target: " + target + ", zoom: " + zoom;
+	}
+
+	public static class Builder {
+		private LatLng target;
+		private float zoom = 12f;
+
+		public Builder() {
+		}
+
+		Builder(MapStatus status) {
+			if (status != null) {
+				this.target = status.target;
+				this.zoom = status.zoom;
+			}
+		}
+
+		public Builder target(LatLng target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder zoom(float zoom) {
+			this.zoom = zoom;
+			return this;
+		}
+
+		public MapStatus build() {
+			return new MapStatus(target, zoom);
+		}
+	}
+}

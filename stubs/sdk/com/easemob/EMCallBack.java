@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Easemob chat SDK's EMCallBack: how the chat stand-in answers an asynchronous
+ * call (login, logout).
+ */
+package com.easemob;
+
+public interface EMCallBack {
+	void onSuccess();
+
+	void onError(int code, String message);
+
+	void onProgress(int progress, String status);
+}
