@@ -88,6 +88,9 @@ public final class OaServer {
 	public OaServer(Store store) {
 		this.store = store;
 		CoreServices.register(this);
+		MailServices.register(this);
+		InformServices.register(this);
+		FlowServices.register(this);
 	}
 
 	public Store store() {
