@@ -6,6 +6,7 @@ import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.IBinder;
 import android.util.Log;
 
@@ -20,8 +21,30 @@ public class CheckinService extends Service {
 	@Override
 	public IBinder onBind(Intent arg0) {
 
-		return null;
+		return guard;
 	}
+
+	/**
+	 * What GuardService reads when it binds: green when every point of today's sheet is marked,
+	 * else red; the weight is the number of marked points.
+	 */
+	private final IGuard.Stub guard = new IGuard.Stub() {
+		@Override
+		public int getColor() {
+			return getWeight() == OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList().size() ? Color.GREEN : Color.RED;
+		}
+
+		@Override
+		public int getWeight() {
+			int marked = 0;
+			for (CheckInSheetPoint point : OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList()) {
+				if (point.isCheckIn()) {
+					marked++;
+				}
+			}
+			return marked;
+		}
+	};
 
 	Context context;
 
