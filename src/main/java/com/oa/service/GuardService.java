@@ -1,5 +1,6 @@
 package com.oa.service;
 
+import android.app.Notification;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -29,11 +30,12 @@ public class GuardService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		Log.e(TAG, "onStartCommand");
 		// Runs in the foreground under id 273. stopForeground(true) in onDestroy releases it.
-		startForeground(273, null);
+		startForeground(273, new Notification());
 		Intent it = new Intent();
-		// Binds by action string alone. Every start command binds again through the same
-		// connection.
+		// Binds by action string within this app's package. Every start command binds again
+		// through the same connection.
 		it.setAction("com.oa.service.action.CHECKINSERVICE");
+		it.setPackage(getPackageName());
 		context.bindService(it, conn, BIND_AUTO_CREATE);
 		return START_STICKY;
 	}

@@ -10,6 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
@@ -44,7 +45,7 @@ import com.alibaba.fastjson.JSONObject;
  * checkInLogs (userId, signType 1 in / 2 out as addCheckInLog sends it, submitTime, longitude, latitude,
  * eventType, geoCoder, memo). Uploaded files live in Store files under upload/<folder>/<id><ext>.
  */
-/** Registers the start path's services: vertify2 (and its reLogin/autoLogin names), listAllUser, getOfficePageBadge, logout. */
+/** Registers the start path's services: vertify2 (and its reLogin/autoLogin names), listAllUser, getUserByIds, getOfficePageBadge, logout. */
 public final class CoreServices {
 	private CoreServices() {
 	}
@@ -59,6 +60,15 @@ public final class CoreServices {
 			JSONArray list = new JSONArray();
 			for (JSONObject u : c.store().where("users", "enterpriseId", me.get("enterpriseId"))) list.add(userMini(u));
 			return c.ok(list, Store.now());
+		});
+		s.service("getUserByIds", c -> {
+			c.me();
+			JSONArray list = new JSONArray();
+			for (Object id : JSON.parseArray(c.param("param.commonStr"))) {
+				JSONObject u = c.store().find("users", Store.toInt(String.valueOf(id), 0));
+				if (u != null) list.add(userMini(u));
+			}
+			return c.ok(list);
 		});
 		s.service("getOfficePageBadge", c -> c.ok(officePageBadge(c.store(), c.me())));
 		s.service("logout", c -> {

@@ -1,7 +1,9 @@
 package com.oa.controller.act;
 
+import android.app.AlarmManager;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -12,13 +14,19 @@ import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.oa.model.data.vo.ExecuteResult;
+import com.oa.model.data.vo.digest.CheckInSheetPoint;
 import com.oa.model.data.vo.digest.OfficePageBadge;
 import com.oa.model.data.vo.digest.UserExtend;
+import com.oa.service.CheckinService;
+import com.oa.service.CoreService;
+import com.oa.service.GuardService;
 import com.oa.utils.PreferenceUtil;
 import com.qx.oa.OfficeApplication;
 import com.qx.oa.R;
 
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -52,6 +60,28 @@ public class MainActivity extends BaseActivity {
 			Login(5, params);
 		}
 		updateOfficeBadge();
+		startServices();
+	}
+
+	/**
+	 * 后台服务: 同步群成员, 守护服务, 今天各签到点的签到/签退提醒
+	 */
+	private void startServices() {
+		UserExtend userExt = OfficeApplication.getInstance().getUserExt();
+		if (userExt == null) {
+			return;
+		}
+		startService(new Intent(this, CoreService.class).putExtra("serviceId", 302));
+		startService(new Intent(this, GuardService.class));
+		AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
+		List<CheckInSheetPoint> points = userExt.getCheckInSheet().getCheckList();
+		for (int i = 0; i < points.size(); i++) {
+			Date time = points.get(i).getPointTime();
+			if (time != null && time.getTime() > System.currentTimeMillis()) {
+				Intent intent = new Intent(this, CheckinService.class).putExtra("SignType", points.get(i).getSignType() == 0 ? 1 : 2).putExtra("index", i);
+				am.set(AlarmManager.RTC_WAKEUP, time.getTime(), PendingIntent.getService(this, i, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+			}
+		}
 	}
 
 	public void onTabClicked(View view) {
@@ -129,6 +159,7 @@ public class MainActivity extends BaseActivity {
 				Toast.makeText(getApplicationContext(), response.getDesc(), Toast.LENGTH_SHORT).show();
 			} else {
 				OfficeApplication.getInstance().setUserExt((UserExtend) response.getData());
+				startServices();
 			}
 			break;
 		case 47:
