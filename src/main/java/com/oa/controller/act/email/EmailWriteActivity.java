@@ -130,7 +130,7 @@ public class EmailWriteActivity extends BaseActivity implements FileUploadAsyncT
 				// refreshFileList.
 				menuWindow.attachFile(upLoadFiles);
 				// 显示窗口
-				menuWindow.showAtLocation(EmailWriteActivity.this.findViewById(R.id.layout_email_write), Gravity.BOTTOM
+				menuWindow.showAtLocation((View) EmailWriteActivity.this.findViewById(R.id.layout_email_write), Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 				menuWindow.refreshFileList();
 				updateAnnexNum();

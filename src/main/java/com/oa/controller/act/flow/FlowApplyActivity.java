@@ -498,7 +498,7 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 		menuWindow = new SelectPicPopupWindow(FlowApplyActivity.this, 51, itemsOnClick);
 		menuWindow.attachFile(upLoadFiles);
 		// 显示窗口
-		menuWindow.showAtLocation(findViewById(R.id.MainLinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+		menuWindow.showAtLocation((View) findViewById(R.id.MainLinearLayout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 		menuWindow.refreshFileList();
 		updateAnnexNum();
     }

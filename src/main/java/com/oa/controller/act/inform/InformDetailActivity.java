@@ -213,7 +213,7 @@ public class InformDetailActivity extends BaseActivity implements FileDownLoadAc
 				Intent intent = new Intent(InformDetailActivity.this,
 						ImagePagerActivity.class);
 				intent.putExtra("image_urls", (ArrayList<ImageSet>) picUrlList);
-				intent.putExtra("image_index", index);
+				intent.putExtra("image_index", picIndex(annexList.get(index).getFilePath() + "/" + annexList.get(index).getRealFileName()));
 				startActivity(intent);
 			} else {
 				// 下载文件 并打开
@@ -321,6 +321,18 @@ public class InformDetailActivity extends BaseActivity implements FileDownLoadAc
        }
 	 
 	 
+	/**
+	 * 图片在picUrlList中的位置（图片查看器的image_index）
+	 */
+	private int picIndex(String path) {
+		for (int i = 0; i < picUrlList.size(); i++) {
+			if (picUrlList.get(i).getPath().equals(path)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
 	 private static boolean isInsideFolder(String folder, String path) {
 		try {
 			String base = new File(folder).getCanonicalPath();
@@ -441,7 +453,7 @@ public class InformDetailActivity extends BaseActivity implements FileDownLoadAc
 				// 图片类型
 				if (extension.equals("jpg") || extension.equals("gif")
 						|| extension.equals("png") || extension.equals("jpeg")
-						|| extension.equals("bmp")) {
+						|| extension.equals("bmp") || extension.equals("webp")) {
 
 					picUrlList.add(new ImageSet(false, informAnnexDetail.getFilePath() + "/"
 							+ informAnnexDetail.getRealFileName()));

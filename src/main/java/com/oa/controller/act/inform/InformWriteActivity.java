@@ -490,6 +490,7 @@ public class InformWriteActivity extends BaseActivity implements
 										// upLoadFiles and the tiles keep matching. refreshFileList
 										// depends on this: a path left in the list with no tile
 										// would get a new tile.
+										if (picIndex(upLoadFiles.get(index)) >= 0) picUrlList.remove(picIndex(upLoadFiles.get(index)));
 										upLoadFiles.remove(index);
 										ll_noticewrite_pohotlist.removeView(v);
 									} else {
@@ -505,7 +506,7 @@ public class InformWriteActivity extends BaseActivity implements
 													ImagePagerActivity.class);
 											intent.putExtra("image_urls",
 													(ArrayList<ImageSet>) picUrlList);
-											intent.putExtra("image_index", index);
+											intent.putExtra("image_index", picIndex(upLoadFiles.get(index)));
 											startActivity(intent);
 										} else {
 											Intent intent_f = AndroidFileUtil
@@ -551,6 +552,18 @@ public class InformWriteActivity extends BaseActivity implements
 		
 		}
 	};
+
+	/**
+	 * 图片在picUrlList中的位置（图片查看器的image_index）
+	 */
+	private int picIndex(String path) {
+		for (int i = 0; i < picUrlList.size(); i++) {
+			if (picUrlList.get(i).getPath().equals(path)) {
+				return i;
+			}
+		}
+		return -1;
+	}
 
 	/**
 	 * @Description: 获取删除文件的索引
