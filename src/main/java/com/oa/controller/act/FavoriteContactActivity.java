@@ -87,6 +87,8 @@ public class FavoriteContactActivity extends BaseActivity {
 	protected void initListener() {
 		mPullRefreshListView.setOnRefreshListener(mOnrefreshListener);
 		mSwipeListView.setOnItemClickListener(onItemClickListener);// 单击列表项后事件
+		findViewById(R.id.common_search_view).setVisibility(View.VISIBLE);
+		findViewById(R.id.btn_search_view).setOnClickListener(SearchViewClick);
 
 	}
 

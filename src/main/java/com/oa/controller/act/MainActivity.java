@@ -91,6 +91,33 @@ public class MainActivity extends BaseActivity {
 	}
 
 	/**
+	 * 通讯录: 顶级部门
+	 */
+	public void onClickContacts(View view) {
+		Bundle bundle = new Bundle();
+		bundle.putString("DepName", "通讯录");
+		Intent intent = new Intent(this, ContactsDepActivity.class);
+		intent.putExtras(bundle);
+		startActivityForResult(intent, 110);
+	}
+
+	/**
+	 * 常用联系人
+	 */
+	public void onClickFavoriteContact(View view) {
+		startActivityForResult(new Intent(this, FavoriteContactActivity.class), 112);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 从联系人详情发消息回来(RESULT_OK一路传回): 显示消息页
+		if ((requestCode == 110 || requestCode == 112) && resultCode == RESULT_OK) {
+			showMsgFragment();
+		}
+	}
+
+	/**
 	 * 办公首页角标
 	 */
 	public void updateOfficeBadge() {
