@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -97,11 +98,14 @@ public class MailTest extends AppTestBase {
 		return ((PullToRefreshSwipeMenuListView) a.findViewById(id)).getRefreshableView();
 	}
 
-	/** The view showing this text. */
+	/** The view showing just this text. */
 	static View byText(Activity a, String text) {
 		ArrayList<View> found = new ArrayList<View>();
 		a.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(0);
+		for (View v : found) {
+			if (((TextView) v).getText().toString().equals(text)) return v;
+		}
+		throw new AssertionError("no " + text);
 	}
 
 	static List<String> shown(Activity a) {
