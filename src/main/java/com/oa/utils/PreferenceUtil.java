@@ -129,11 +129,23 @@ public class PreferenceUtil {
 		return sp.getInt("MaxVersion", 0);
 	}
 
+	public static void setMaxVersion(int maxVersion) {
+		put("MaxVersion", maxVersion);
+	}
+
 	public static String getUpdateUrl() {
 		return sp.getString("UpdateUrl", "");
 	}
 
+	public static void setUpdateUrl(String updateUrl) {
+		put("UpdateUrl", updateUrl == null ? "" : updateUrl);
+	}
+
 	public static String getUpdateDes() {
 		return sp.getString("UpdateDes", "");
+	}
+
+	public static void setUpdateDes(String updateDes) {
+		put("UpdateDes", updateDes == null ? "" : updateDes);
 	}
 }

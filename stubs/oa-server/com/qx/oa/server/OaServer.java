@@ -88,6 +88,7 @@ public final class OaServer {
 	public OaServer(Store store) {
 		this.store = store;
 		CoreServices.register(this);
+		ProfileServices.register(this);
 	}
 
 	public Store store() {

@@ -11,7 +11,9 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.oa.controller.fragment.ProfileFragment;
 import com.oa.model.data.vo.ExecuteResult;
+import com.oa.model.data.vo.UpdataInfoBean;
 import com.oa.model.data.vo.digest.OfficePageBadge;
 import com.oa.model.data.vo.digest.UserExtend;
 import com.oa.utils.PreferenceUtil;
@@ -30,14 +32,16 @@ public class MainActivity extends BaseActivity {
 	private View[] tabs;
 	private int currentTabIndex = -1;
 	private ChatAllHistoryFragment chatHistoryFragment;
+	private ProfileFragment profileFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		chatHistoryFragment = new ChatAllHistoryFragment();
-		fragments = new Fragment[] { chatHistoryFragment };
-		tabs = new View[] { findViewById(R.id.btn_tab_msg) };
+		profileFragment = new ProfileFragment();
+		fragments = new Fragment[] { chatHistoryFragment, profileFragment };
+		tabs = new View[] { findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me) };
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(R.id.fragment_container, fragment).hide(fragment);
@@ -52,6 +56,8 @@ public class MainActivity extends BaseActivity {
 			Login(5, params);
 		}
 		updateOfficeBadge();
+		// 最新版本信息, 设置页的"版本更新"读取
+		callService(34, new HashMap<String, String>());
 	}
 
 	public void onTabClicked(View view) {
@@ -133,6 +139,14 @@ public class MainActivity extends BaseActivity {
 			break;
 		case 47:
 			logout();
+			break;
+		case 34:
+			if (response.getCode() == 0) {
+				UpdataInfoBean info = (UpdataInfoBean) response.getData();
+				PreferenceUtil.setMaxVersion(info.getVersionCode());
+				PreferenceUtil.setUpdateUrl(info.getUrl());
+				PreferenceUtil.setUpdateDes(info.getDescription());
+			}
 			break;
 		case 126:
 			if (response.getCode() == 0) {

@@ -73,6 +73,9 @@ public class Profile_Setting_Activity extends ProfileBaseActivity implements
 		// Head 表现形式的视图：中层（1）
 		NavigationList.add(new NavigationBean(1, 0, true, "", "", null, 0,
 				false));
+		NavigationList.add(new NavigationBean(3, 0, true, "新消息通知", "", Profile_Setting_MsgInformActivity.class, 0, true));
+		NavigationList.add(new NavigationBean(3, 0, true, "通用", "", Profile_Setting_CommonActivity.class, 0, true));
+		NavigationList.add(new NavigationBean(3, 0, true, "应用设置", "", Profile_Setting_AppsetActivity.class, 0, true));
 		// 版本更新：已是最新版本时用 TipView (5)，否则用 TextviewView (3)
 		if (getVersionCode() >= PreferenceUtil.getMaxVersion()) {
 			// Its memo is non-empty, so onItemClick never starts an update from this row.

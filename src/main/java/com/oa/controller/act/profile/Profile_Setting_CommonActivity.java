@@ -38,6 +38,7 @@ public class Profile_Setting_CommonActivity extends ProfileBaseActivity implemen
 		initData();
 		lv = (ListView)findViewById(R.id.lv_profile_main);	
 		lv.setAdapter(adapter);
+		lv.setOnItemClickListener(this);
 	}
 
 	protected void initNavigatiobar() 
