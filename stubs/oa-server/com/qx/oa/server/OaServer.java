@@ -88,6 +88,8 @@ public final class OaServer {
 	public OaServer(Store store) {
 		this.store = store;
 		CoreServices.register(this);
+		CustomerServices.register(this);
+		VisitServices.register(this);
 	}
 
 	public Store store() {

@@ -1,9 +1,12 @@
 /*
  * Stand-in for the Baidu map SDK's BaiduMap: the state of one MapView, i.e. its status (centre and
  * zoom), the "my location" layer and data, and the overlays (markers, texts) added to it. Every
- * change redraws the view.
+ * change redraws the view. A tap on the view is handed to the map click listener as the point
+ * under the finger.
  */
 package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,6 +17,12 @@ public class BaiduMap {
 	private boolean myLocationEnabled = false;
 	private MyLocationData myLocationData;
 	private final List<OverlayOptions> overlays = new ArrayList<OverlayOptions>();
+	private OnMapClickListener mapClickListener;
+
+	/** Told the point of the map the user tapped. */
+	public interface OnMapClickListener {
+		void onMapClick(LatLng point);
+	}
 
 	BaiduMap(MapView view) {
 		this.view = view;
@@ -65,6 +74,24 @@ public class BaiduMap {
 	List<OverlayOptions> overlays() {
 		synchronized (overlays) {
 			return new ArrayList<OverlayOptions>(overlays);
+		}
+	}
+
+	/** Removes every overlay. */
+	public void clear() {
+		synchronized (overlays) {
+			overlays.clear();
+		}
+		view.postInvalidate();
+	}
+
+	public void setOnMapClickListener(OnMapClickListener listener) {
+		this.mapClickListener = listener;
+	}
+
+	void click(LatLng point) {
+		if (mapClickListener != null) {
+			mapClickListener.onMapClick(point);
 		}
 	}
 }

@@ -3,6 +3,7 @@
  * the BaiduMap the callers set a status, a "my location" point, markers and texts on. It draws a
  * plain background and places what was set on it around the current centre (Web-Mercator scale of
  * the zoom level); there are no map tiles. The lifecycle calls only switch drawing on and off.
+ * Lifting a finger from the view taps the map at that point.
  */
 package com.baidu.mapapi.map;
 
@@ -12,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.model.LatLng;
@@ -116,6 +118,24 @@ public class MapView extends View {
 		paint.setStyle(Paint.Style.FILL);
 		paint.setColor(text.getFontColor());
 		canvas.drawText(text.getText(), left, bottom - metrics.descent, paint);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent event) {
+		MapStatus status = map.getMapStatus();
+		if (event.getAction() == MotionEvent.ACTION_UP && status.target != null && getWidth() > 0) {
+			map.click(fromScreen(status, event.getX(), event.getY()));
+		}
+		return true;
+	}
+
+	/** The position under a screen point, the inverse of toScreen. */
+	private LatLng fromScreen(MapStatus status, float x, float y) {
+		double world = 256 * getResources().getDisplayMetrics().density * Math.pow(2, status.zoom);
+		double mx = mercatorX(status.target.longitude) + (x - getWidth() / 2.0) / world;
+		double my = mercatorY(status.target.latitude) + (y - getHeight() / 2.0) / world;
+		double k = Math.exp((0.5 - my) * 4 * Math.PI);
+		return new LatLng(Math.toDegrees(Math.asin((k - 1) / (k + 1))), mx * 360.0 - 180.0);
 	}
 
 	/** Screen point of a position, relative to the centre of the view; null for a null position. */

@@ -489,6 +489,7 @@ public class CustomerAddActivity extends BaseActivity {
 			tv_name.setText(customerDetail.getName());
 			tv_address.setText(customerDetail.getAddress());
 			tv_geoCoder.setText(customerDetail.getGeoCoder());
+			reverseGeoCode=customerDetail.getGeoCoder();
 			// Coordinates are parsed only when both strings are non-empty. Otherwise curll stays
 			// null and empty coordinates are sent.
 			if(!"".equals(customerDetail.getLatitude())&&!"".equals(customerDetail.getLongitude())){

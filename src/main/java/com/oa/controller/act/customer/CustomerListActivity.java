@@ -420,9 +420,10 @@ public class CustomerListActivity extends BaseActivity {
 				break;
 				case 131:
 					// Keeps the pre-search list so ClearButtonClick can restore it. The search
-					// results replace customList without nav rows being prepended.
+					// results replace customList behind the same nav rows.
 					backupList = customList;
 					customList = (List<CustomerDigest>)response.getData();
+					customList.addAll(0,navList);
 					adapter.notifyDataSetChangedEx(customList);
 				break;
 				default:
