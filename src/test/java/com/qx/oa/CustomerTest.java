@@ -32,6 +32,7 @@ import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,11 +40,17 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapView;
+import com.oa.controller.act.MultiSelectDepActivity;
+import com.oa.controller.act.MultiSelectUserActivity;
+import com.oa.controller.act.PermissionApplyActivity;
+import com.oa.controller.act.PermissionApprovalActivity;
 import com.oa.controller.act.customer.CustomerAddActivity;
+import com.oa.controller.act.customer.CustomerCheckedActivity;
 import com.oa.controller.act.customer.CustomerCommunicationActivity;
 import com.oa.controller.act.customer.CustomerContactsActivity;
 import com.oa.controller.act.customer.CustomerDetailActivity;
 import com.oa.controller.act.customer.CustomerFollowTypeActivity;
+import com.oa.controller.act.customer.CustomerFollowUserActivity;
 import com.oa.controller.act.customer.CustomerInfoActivity;
 import com.oa.controller.act.customer.CustomerListActivity;
 import com.oa.controller.act.customer.CustomerManageActivity;
@@ -248,6 +255,12 @@ public class CustomerTest extends AppTestBase {
 		return c;
 	}
 
+	List<Object> followers(JSONObject customer) {
+		List<Object> ids = new java.util.ArrayList<Object>();
+		for (JSONObject f : server.store().where("customerFollowUsers", "customerId", customer.get("id"))) ids.add(f.get("userId"));
+		return ids;
+	}
+
 	/** Opens the customer's info screen as the customer list does. */
 	static CustomerInfoActivity openInfo(Object customerId) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), CustomerInfoActivity.class);
@@ -334,6 +347,14 @@ public class CustomerTest extends AppTestBase {
 		back(map, add);
 		assertEquals(place, ((TextView) add.findViewById(R.id.tv_custom_add_geocoder_content)).getText().toString());
 
+		((android.view.ViewGroup) add.findViewById(R.id.ll_custom_add_chargelist)).getChildAt(1).performClick();
+		MultiSelectUserActivity pick = next(add, MultiSelectUserActivity.class);
+		ContactsTest.click(PickersTest.tree(pick, 5), 2); // 研发部 opens: 张三 (passed in, checked), 李四
+		ContactsTest.click(PickersTest.tree(pick, 7), 4);
+		submit(pick);
+		back(pick, add);
+		assertTrue(shown(add).contains("李四"));
+
 		submit(add);
 		back(add, list);
 		waitFor(() -> shown(list).contains("星河商贸"));
@@ -346,7 +367,7 @@ public class CustomerTest extends AppTestBase {
 		assertTrue(c.getDoubleValue("longitude") > 116.337);
 		JSONObject contact = server.store().findBy("customerContacts", "customerId", c.get("id"));
 		assertEquals("刘经理 13911112222 经理", contact.getString("name") + " " + contact.getString("mobile") + " " + contact.getString("duties"));
-		assertEquals(2, server.store().findBy("customerFollowUsers", "customerId", c.get("id")).getIntValue("userId"));
+		assertEquals("[2, 3]", followers(c).toString());
 	}
 
 	/** The phone's contacts app, holding one contact. */
@@ -415,6 +436,18 @@ public class CustomerTest extends AppTestBase {
 		back(types, info);
 		assertEquals(1, c.getIntValue("type"));
 		assertTrue(shown(info).contains("重点客户"));
+
+		info.findViewById(R.id.rl_customer_info_followuser).performClick();
+		CustomerFollowUserActivity followers = next(info, CustomerFollowUserActivity.class);
+		((android.view.ViewGroup) followers.findViewById(R.id.fl_customer_followuserlist)).getChildAt(1).performClick();
+		MultiSelectUserActivity pick = next(followers, MultiSelectUserActivity.class);
+		PickersTest.check(PickersTest.tree(pick, 5), 3); // the whole 市场部: 王五
+		submit(pick);
+		back(pick, followers);
+		submit(followers);
+		back(followers, info);
+		assertEquals("[2, 4]", followers(c).toString());
+		assertTrue(shown(info).contains("张三,王五"));
 
 		submit(info);
 		shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener()
@@ -512,5 +545,47 @@ public class CustomerTest extends AppTestBase {
 		List<JSONObject> left = server.store().rows("customerTypes");
 		assertEquals(3, left.size());
 		assertEquals("重点客户 普通客户 代理商", left.get(0).getString("name") + " " + left.get(1).getString("name") + " " + left.get(2).getString("name"));
+	}
+
+	@Test
+	public void k6OthersCustomersAreRefusedWith107001UntilThePermissionIsGranted() throws Exception {
+		customer(server.store(), "李四的客户", "116.337", "39.983", 3);
+		customer(server.store(), "王五的客户", "116.337", "39.983", 4);
+		CustomerListActivity list = openList("zhangsan", "123456");
+		clickRow(list(list, R.id.lv_common_list), 3);
+		CustomerCheckedActivity others = next(list, CustomerCheckedActivity.class);
+		waitFor(() -> others.findViewById(R.id.ll_customer_checked_permission).isShown());
+		others.findViewById(R.id.btn_customer_checked_permission).performClick();
+		PermissionApplyActivity apply = next(others, PermissionApplyActivity.class);
+		apply.findViewById(R.id.rl_permission_apply_range).performClick();
+		MultiSelectDepActivity deps = next(apply, MultiSelectDepActivity.class);
+		PickersTest.check(PickersTest.tree(deps, 4), 1); // 研发部
+		submit(deps);
+		back(deps, apply);
+		type(apply, R.id.tv_permission_apply_reason, "跟进研发部的客户");
+		submit(apply);
+		back(apply, others);
+		Button button = (Button) others.findViewById(R.id.btn_customer_checked_permission);
+		waitFor(() -> "正在申请中".equals(button.getText().toString()));
+		button.performClick();
+		assertNull(shadowOf(others).getNextStartedActivity());
+
+		LoginTest.login("admin", "admin123");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PermissionApprovalActivity.class);
+		i.putExtra("permissionType", "dealPermission").putExtra("refId", server.store().rows("permissionFlows").get(0).getIntValue("id"));
+		PermissionApprovalActivity deal = Robolectric.buildActivity(PermissionApprovalActivity.class, i).setup().get();
+		waitFor(() -> shown(deal).contains("张三"));
+		deal.findViewById(R.id.ll_permission_approval_op_ok).performClick();
+		waitFor(deal::isFinishing);
+
+		LoginTest.login("zhangsan", "123456");
+		i = new Intent(RuntimeEnvironment.getApplication(), CustomerCheckedActivity.class);
+		CustomerCheckedActivity granted = Robolectric.buildActivity(CustomerCheckedActivity.class, i).setup().get();
+		waitFor(() -> shown(granted).contains("李四的客户"));
+		assertFalse(shown(granted).contains("王五的客户"));
+		clickRow(list(granted, R.id.lv_customer_checked), 1);
+		CustomerInfoActivity info = next(granted, CustomerInfoActivity.class);
+		waitFor(() -> shown(info).contains("联系人: 王经理"));
+		assertFalse(info.findViewById(R.id.ll_customer_info_bottom_communication).isShown());
 	}
 }

@@ -2,6 +2,7 @@
 package com.qx.oa.server;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -11,15 +12,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 /*
- * Tables (besides customerTypes of seed.json: enterpriseId, name):
+ * Tables (conventions as at the top of CoreServices; customerTypes of seed.json: enterpriseId, name):
  *   customers            enterpriseId, name, type (customerTypes id, 0 none), address, longitude, latitude (text, "" none),
  *                        geoCoder, createUserId, createTime
  *   customerContacts     customerId, name, mobile, tel, duties, email
  *   customerFollowUsers  customerId, userId            ("my customers" are those I follow; the creator follows at first)
  *   customerCommLogs     customerId, type 1 conversation / 2 visit, entityId (the visit of type 2), log, picUrlList
  *                        (upload/customer/<file> keys), createUserId, createTime
- * Other people's customers and visits need the permission to view them (viewOthers); without it 109, 122 and 123
- * answer 107001, or 107002 while an application for it is pending.
+ * Other people's customers and visits need the grant to view them (see ContactServices: resOpRelations 18 / 1 with the
+ * departments whose users' customers and visits it covers); without one 109, 122 and 123 answer 107001, or 107002
+ * while the user's request for it is pending.
  */
 /** Registers requests 99-109, 118, 124, 131 and the uploads addCustomerCommLog / updateCustomerCommLog. */
 public final class CustomerServices {
@@ -41,7 +43,7 @@ public final class CustomerServices {
 			if (refused != null) return refused;
 			JSONArray list = new JSONArray();
 			for (JSONObject r : newestFirst(c.store().where("customers", "enterpriseId", c.me().get("enterpriseId")))) {
-				if (!follows(c.store(), r.get("id"), c.myId())) list.add(digest(c.store(), r));
+				if (!follows(c.store(), r.get("id"), c.myId()) && mayView(c, r)) list.add(digest(c.store(), r));
 			}
 			return c.ok(list);
 		});
@@ -320,25 +322,47 @@ public final class CustomerServices {
 		return !st.filter("customerFollowUsers", f -> Store.same(f.get("customerId"), customerId) && Store.same(f.get("userId"), userId)).isEmpty();
 	}
 
-	/** A follower sees the customer; anyone else of the enterprise needs the permission to view other people's customers. */
+	/** A follower sees the customer; anyone else needs a grant to view other people's customers that covers a follower. */
 	static boolean mayView(Call c, JSONObject customer) {
-		return follows(c.store(), customer.get("id"), c.myId())
-				|| (Store.same(customer.get("enterpriseId"), c.me().get("enterpriseId")) && viewOthers(c.store(), c.me()) == 0);
+		if (follows(c.store(), customer.get("id"), c.myId())) return true;
+		JSONObject grant = grant(c.store(), c.me());
+		if (grant == null) return false;
+		for (JSONObject f : c.store().where("customerFollowUsers", "customerId", customer.get("id"))) {
+			if (covers(c.store(), grant, f.get("userId"))) return true;
+		}
+		return false;
 	}
 
 	/**
-	 * Whether u may view other people's customers and visits (查看客户信息、客户拜访): 0 when granted, 107002 while an
-	 * application for it is pending, else 107001.
+	 * The user's grant to view other people's customers and visits (查看客户信息、客户拜访): the resOpRelations row
+	 * 18 / 1 that a passed permission request (ContactServices) adds, or null.
 	 */
-	static int viewOthers(Store st, JSONObject u) {
-		return 107001;
+	static JSONObject grant(Store st, JSONObject u) {
+		for (JSONObject r : st.where("resOpRelations", "userId", u.get("id"))) {
+			if (Store.num(r, "resourceId") == ContactServices.RES_CUSTOMER && Store.num(r, "operationId") == ContactServices.OP_VIEW) return r;
+		}
+		return null;
 	}
 
-	/** The 107001 / 107002 answer when the user may not view other people's customers and visits, else null. */
+	/** Whether the grant covers the user: the user's department, or one above it, is among the grant's depIds. */
+	static boolean covers(Store st, JSONObject grant, Object userId) {
+		List<String> deps = Arrays.asList(String.valueOf(grant.get("depIds")).split(","));
+		JSONObject u = st.find("users", userId);
+		for (JSONObject d = u == null ? null : st.find("departments", u.get("departmentId")); d != null; d = st.find("departments", d.get("parentId"))) {
+			if (deps.contains(String.valueOf(d.get("id")))) return true;
+		}
+		return false;
+	}
+
+	/** Without a grant: 107002 while the user's permission request (type 1) is pending, else 107001; null with one. */
 	static JSONObject refuseOthers(Call c) {
-		int code = viewOthers(c.store(), c.me());
-		if (code == 107002) return c.fail(code, "权限申请正在审批中");
-		return code == 0 ? null : c.fail(code, "您没有查看他人客户及拜访记录的权限");
+		if (grant(c.store(), c.me()) != null) return null;
+		final Object me = c.me().get("id");
+		if (!c.store().filter("permissionFlows", f -> Store.same(f.get("createUserId"), me) && Store.num(f, "type") == 1
+				&& Store.num(f, "status") == 0).isEmpty()) {
+			return c.fail(107002, "权限申请正在审批中");
+		}
+		return c.fail(107001, "您没有查看他人客户及拜访记录的权限");
 	}
 
 	/** The customer of param.refId when I follow it, else null. */

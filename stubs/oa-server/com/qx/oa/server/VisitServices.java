@@ -302,19 +302,19 @@ public final class VisitServices {
 				&& !Store.same(r.get("replyUserId"), me) && Store.num(r, "cleared") != 1);
 	}
 
-	/** The creator, the customer's follow users, and those who may view other people's visits. */
+	/** The creator, those who may view its customer, and those whose grant covers the creator. */
 	private static boolean mayView(Call c, JSONObject v) {
 		JSONObject customer = c.store().find("customers", v.get("customerId"));
-		return Store.same(v.get("createUserId"), c.myId()) || (customer != null && CustomerServices.mayView(c, customer));
+		JSONObject grant = CustomerServices.grant(c.store(), c.me());
+		return Store.same(v.get("createUserId"), c.myId()) || (customer != null && CustomerServices.mayView(c, customer))
+				|| (grant != null && CustomerServices.covers(c.store(), grant, v.get("createUserId")));
 	}
 
-	/** Submitted visits of other users of my enterprise, newest first. */
+	/** Submitted visits of the other users my grant covers, newest first. */
 	private static List<JSONObject> othersVisits(Call c) {
-		final JSONObject me = c.me();
-		return CustomerServices.newestFirst(c.store().filter("customerVisits", v -> {
-			JSONObject u = c.store().find("users", v.get("createUserId"));
-			return Store.num(v, "isDraft") == 0 && u != null && !Store.same(u.get("id"), me.get("id"))
-					&& Store.same(u.get("enterpriseId"), me.get("enterpriseId"));
-		}));
+		final Object me = c.me().get("id");
+		final JSONObject grant = CustomerServices.grant(c.store(), c.me());
+		return CustomerServices.newestFirst(c.store().filter("customerVisits", v -> Store.num(v, "isDraft") == 0
+				&& !Store.same(v.get("createUserId"), me) && grant != null && CustomerServices.covers(c.store(), grant, v.get("createUserId"))));
 	}
 }

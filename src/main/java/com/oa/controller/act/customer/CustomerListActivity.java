@@ -547,6 +547,7 @@ public class CustomerListActivity extends BaseActivity {
 					mBaiduMap.animateMapStatus(u);
 					
 					curll = ll;
+					adapter.notifyDataSetChanged();
 					
 					//获取定位一次后结束定位
 					mLocClient.stop();
