@@ -16,7 +16,7 @@ public class CustomerVisitDetail implements Serializable {
 
 	private static final long serialVersionUID = -4774775626828551128L;
 	private Integer id;
-	/** 1 for a draft, otherwise submitted. */
+	/** 1 for a submitted visit (a record), otherwise a draft. */
 	private int status;
 	private Integer createUserId;
 	private String createUserName;
