@@ -90,6 +90,8 @@ public final class OaServer {
 		CoreServices.register(this);
 		ContactServices.register(this);
 		ProfileServices.register(this);
+		CustomerServices.register(this);
+		VisitServices.register(this);
 		MailServices.register(this);
 		InformServices.register(this);
 		FlowServices.register(this);

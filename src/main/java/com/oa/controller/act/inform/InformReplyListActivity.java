@@ -58,8 +58,6 @@ public class InformReplyListActivity extends BaseActivity {
 		init();
 		adapter = new MyBaseAdapter();
 		mSwipeListView.setAdapter(adapter);
-		// 查询回执
-		getlistInformReply(Type);
 	}
 
 	@Override
