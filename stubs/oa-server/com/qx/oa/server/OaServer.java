@@ -88,6 +88,8 @@ public final class OaServer {
 	public OaServer(Store store) {
 		this.store = store;
 		CoreServices.register(this);
+		GoalServices.register(this);
+		CheckInServices.register(this);
 	}
 
 	public Store store() {

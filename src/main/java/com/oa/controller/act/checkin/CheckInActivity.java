@@ -413,7 +413,7 @@ public class CheckInActivity extends BaseActivity implements
 						&& userCheckInTimeSheetDigest.getIsFlextime() == 1
 						&& p % 2 != 0) {
 					Date checkInTime = userCheckInTimeSheetDigest.getLog()
-							.get(p / 2).getSubmitTime(); // 上班签到时间
+							.get(p - 1).getSubmitTime(); // 上班签到时间
 					curLocalTime = new Date(); // 当前系统时间
 					Calendar c1 = Calendar.getInstance();
 					Calendar c2 = Calendar.getInstance();

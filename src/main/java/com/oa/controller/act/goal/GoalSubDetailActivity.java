@@ -893,7 +893,7 @@ public class GoalSubDetailActivity extends BaseActivity {
 
 		lp.gravity = Gravity.CENTER;
 		// Status 2 gets approve and refuse, 4 gets confirm and reject, 3 gets edit and pause, 0
-		// gets restore, and 1 gets edit only. The tag set on each view is what OnOpGroupClick
+		// gets restore, and 1 gets edit and delete. The tag set on each view is what OnOpGroupClick
 		// switches on, so tags and case labels must match.
 		if (status == 2) {
 			View view_approve_ok = inflater.inflate(R.layout.goal_btn_op, null);
@@ -992,6 +992,14 @@ public class GoalSubDetailActivity extends BaseActivity {
 					.findViewById(R.id.img_goal_op);
 			img_edit.setImageResource(R.drawable.icon_goal_edit);
 			ll_subgoal_detail_op.addView(view_edit, 0);
+
+			View view_del = inflater.inflate(R.layout.goal_btn_op, null);
+			view_del.setTag("btn_del");
+			view_del.setLayoutParams(lp);
+			view_del.setOnClickListener(OnOpGroupClick);
+			((TextView) view_del.findViewById(R.id.tv_goal_op)).setText("删除");
+			((ImageView) view_del.findViewById(R.id.img_goal_op)).setImageResource(R.drawable.icon_goal_del);
+			ll_subgoal_detail_op.addView(view_del, 1);
 		} else {
 			ll_subgoal_detail_op.setVisibility(View.GONE);
 		}

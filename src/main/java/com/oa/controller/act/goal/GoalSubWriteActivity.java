@@ -193,7 +193,7 @@ public class GoalSubWriteActivity extends BaseActivity {
 				strNotifyUserIds = bundle.getString("strNotifyUserIds");
 
 				// 收件人NAME
-				strNotifyNames = bundle.getString("strNotifyNames");
+				strNotifyNames = bundle.getString("strNotifyNameList");
 				// The picked ids become the sub-goal's executors. They are also kept in
 				// strNotifyUserIds so the next picker launch can preselect them.
 				this.actionUserIds = strNotifyUserIds;

@@ -224,6 +224,9 @@ public class GoalWriteActivity extends BaseActivity{								//新建目标
 			bundle.putInt("position", position);
 			bundle.putInt("weightTotal", weightTotal);
 			bundle.putInt("proportionTotal", proportionTotal);
+			bundle.putInt("parentStatus", 3);	//新建目标执行中
+			bundle.putString("mainGoalStarttime", goal_startTime);
+			bundle.putString("mainGoalEndtime", goal_endTime);
 			
 			Intent intent = new Intent(GoalWriteActivity.this, GoalSubDetailActivity.class);
 			intent.putExtras(bundle);
