@@ -122,18 +122,23 @@ public class CheckInTest extends AppTestBase {
 		}
 	}
 
-	@Before
-	public void logIn() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
-		MainActivity main = LoginTest.login("zhangsan", "123456");
+	/** Logs in through the login screen and waits for the main screen to settle. */
+	static void loginAs(String name) throws Exception {
+		MainActivity main = LoginTest.login(name, "123456");
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return OfficeApplication.getInstance().getOfficePageBadge() != null; // the main screen settled
+				return OfficeApplication.getInstance().getOfficePageBadge() != null;
 			}
 		});
 		while (shadowOf(main).getNextStartedActivity() != null || shadowOf(main).getNextStartedActivityForResult() != null) {
 			// started activities are kept per run: forget the start path's
 		}
+	}
+
+	@Before
+	public void logIn() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		loginAs("zhangsan");
 		// every day a work day, so the run does not depend on the weekday
 		workDay().put("weekDays", "1,2,3,4,5,6,7");
 	}
