@@ -89,6 +89,7 @@ public final class OaServer {
 		this.store = store;
 		CoreServices.register(this);
 		ContactServices.register(this);
+		ProfileServices.register(this);
 		GoalServices.register(this);
 		CheckInServices.register(this);
 	}
