@@ -92,6 +92,8 @@ public final class OaServer {
 		ProfileServices.register(this);
 		CustomerServices.register(this);
 		VisitServices.register(this);
+		GoalServices.register(this);
+		CheckInServices.register(this);
 		MailServices.register(this);
 		InformServices.register(this);
 		FlowServices.register(this);
