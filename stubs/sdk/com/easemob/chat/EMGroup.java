@@ -42,6 +42,12 @@ public class EMGroup {
 		return new ArrayList<String>(members);
 	}
 
+	synchronized void addMember(String username) {
+		if (username != null && username.length() > 0 && !members.contains(username)) {
+			members.add(username);
+		}
+	}
+
 	synchronized void copyFrom(EMGroup other) {
 		this.groupName = other.groupName;
 		this.owner = other.owner;

@@ -3,7 +3,10 @@
  * place of the chat server. createOrUpdateLocalGroup registers or updates a group (this is also
  * how a run seeds groups); getGroupFromServer and getPublicGroupsFromServer read the whole
  * registry; getGroup and getAllGroups give only the groups the logged-in chat user (EMChatManager)
- * is owner or member of, as a phone's local group list would.
+ * is owner or member of, as a phone's local group list would. acceptApplication (what the group's
+ * owner, here the OA platform answering joinIMGroup, does with a user's application to join) makes
+ * the user a member; when that user is the one logged in here, the listeners added with
+ * addGroupChangeListener hear onApplicationAccept, as the SDK tells a phone.
  */
 package com.easemob.chat;
 
@@ -18,6 +21,7 @@ public class EMGroupManager {
 	private static final EMGroupManager instance = new EMGroupManager();
 
 	private final Map<String, EMGroup> groups = new LinkedHashMap<String, EMGroup>();
+	private final List<GroupChangeListener> listeners = new ArrayList<GroupChangeListener>();
 
 	private EMGroupManager() {
 	}
@@ -67,6 +71,35 @@ public class EMGroupManager {
 			groups.put(group.getGroupId(), group);
 		} else if (known != group) {
 			known.copyFrom(group);
+		}
+	}
+
+	/** Adds a listener of the logged-in user's group events (a listener already added is kept once). */
+	public synchronized void addGroupChangeListener(GroupChangeListener listener) {
+		if (listener != null && !listeners.contains(listener)) {
+			listeners.add(listener);
+		}
+	}
+
+	/**
+	 * Accepts the user's application to join the group: the user becomes a member. When the user
+	 * is the logged-in one, the group listeners hear onApplicationAccept (on the caller's thread).
+	 */
+	public void acceptApplication(String username, String groupId) throws EaseMobException {
+		EMGroup group;
+		List<GroupChangeListener> toTell;
+		synchronized (this) {
+			group = groupId == null ? null : groups.get(groupId);
+			if (group == null) {
+				throw new EaseMobException("group not found: " + groupId);
+			}
+			group.addMember(username);
+			toTell = new ArrayList<GroupChangeListener>(listeners);
+		}
+		if (username != null && username.equals(EMChatManager.getInstance().getCurrentUser())) {
+			for (GroupChangeListener listener : toTell) {
+				listener.onApplicationAccept(groupId, group.getGroupName(), group.getOwner());
+			}
 		}
 	}
 

@@ -2,18 +2,25 @@
  * Stand-in for the Easemob demo's DemoHXSDKHelper: the app's glue to the chat stand-in. It keeps
  * the chat login (user name and password) in SharedPreferences, restores the chat session at
  * onInit when a login is stored, holds the employee and contact maps (read from SQLite through
- * EmployeeDao / UserDao when asked to refresh or still empty), and logs out.
+ * EmployeeDao / UserDao when asked to refresh or still empty), and logs out. At onInit it adds the
+ * app's group listener: when a join the app asked the OA platform for (request 301 joinIMGroup) is
+ * accepted, it posts a message (what 0, obj the group id) to the handlers the waiting screen set
+ * on the application (resourceHandler, enterpriseCardHandler).
  */
 package com.easemob.chatuidemo;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Handler;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.GroupChangeListener;
 import com.easemob.chatuidemo.db.EmployeeDao;
 import com.easemob.chatuidemo.db.UserDao;
 import com.easemob.chatuidemo.domain.User;
+import com.qx.oa.OfficeApplication;
 
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -30,6 +37,17 @@ public class DemoHXSDKHelper {
 	private Map<String, User> employeeList;
 	private Map<String, User> contactList;
 
+	private final GroupChangeListener groupChangeListener = new GroupChangeListener() {
+		@Override
+		public void onApplicationAccept(String groupId, String groupName, String accepter) {
+			OfficeApplication app = OfficeApplication.getInstance();
+			if (app != null) {
+				post(app.resourceHandler, groupId);
+				post(app.enterpriseCardHandler, groupId);
+			}
+		}
+	};
+
 	public DemoHXSDKHelper() {
 		instance = this;
 	}
@@ -41,6 +59,7 @@ public class DemoHXSDKHelper {
 	public synchronized void onInit(Context context) {
 		Context app = context.getApplicationContext();
 		appContext = app != null ? app : context;
+		EMGroupManager.getInstance().addGroupChangeListener(groupChangeListener);
 		if (isLogined()) {
 			EMChatManager.getInstance().login(getHXId(), getPassword(), null);
 		}
@@ -111,6 +130,12 @@ public class DemoHXSDKHelper {
 		}
 		if (callback != null) {
 			callback.onSuccess();
+		}
+	}
+
+	private static void post(Handler handler, String groupId) {
+		if (handler != null) {
+			handler.sendMessage(handler.obtainMessage(0, groupId));
 		}
 	}
 

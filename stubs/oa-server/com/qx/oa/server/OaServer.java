@@ -88,6 +88,7 @@ public final class OaServer {
 	public OaServer(Store store) {
 		this.store = store;
 		CoreServices.register(this);
+		FindingServices.register(this);
 	}
 
 	public Store store() {
@@ -297,6 +298,7 @@ public final class OaServer {
 	static String contentType(String key) {
 		String k = key.toLowerCase(Locale.ROOT);
 		String ext = k.lastIndexOf('.') < 0 ? "" : k.substring(k.lastIndexOf('.') + 1);
+		if (ext.isEmpty() && k.contains("wv/")) return "text/html; charset=UTF-8"; // wv/ pages are named without an extension
 		switch (ext) {
 		case "png": return "image/png";
 		case "jpg": case "jpeg": return "image/jpeg";

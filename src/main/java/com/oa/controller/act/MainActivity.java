@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.oa.controller.fragment.FindingFragment;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.model.data.vo.digest.OfficePageBadge;
 import com.oa.model.data.vo.digest.UserExtend;
@@ -36,8 +37,8 @@ public class MainActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		chatHistoryFragment = new ChatAllHistoryFragment();
-		fragments = new Fragment[] { chatHistoryFragment };
-		tabs = new View[] { findViewById(R.id.btn_tab_msg) };
+		fragments = new Fragment[] { new FindingFragment(), chatHistoryFragment };
+		tabs = new View[] { findViewById(R.id.btn_tab_finding), findViewById(R.id.btn_tab_msg) };
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(R.id.fragment_container, fragment).hide(fragment);

@@ -184,6 +184,12 @@ public class BusinessCardInfoActivity extends BaseActivity {
 				}
 			}
 			break;
+		case 29:
+			if (resultCode == RESULT_OK && data != null) {
+				tradeType = data.getExtras().getString("tradeType");
+				tv_tradetype.setText(tradeType);
+			}
+			break;
 		case 121:
 			if (resultCode == RESULT_OK) {
 				extras = data.getExtras();

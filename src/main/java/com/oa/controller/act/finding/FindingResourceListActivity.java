@@ -60,6 +60,7 @@ import com.oa.model.data.vo.ExecuteResult;
 import com.oa.model.data.vo.digest.AdPic4Discovery;
 import com.oa.model.data.vo.digest.Enterprise4Discovery;
 import com.oa.model.data.vo.digest.EnterpriseQuery4Discovery;
+import com.oa.model.data.vo.digest.QueryOption4Discovery;
 import com.oa.utils.DensityUtil;
 import com.qx.oa.OfficeApplication;
 import com.qx.oa.R;
@@ -99,6 +100,7 @@ public class FindingResourceListActivity extends BaseActivity {
     /// <summary> 商机类型 </summary>
     private List<String> bizTypeList = new ArrayList<String>();
     private String bizType = "";
+    private QueryOption4Discovery queryOption4Discovery = new QueryOption4Discovery();
     /// <summary> 查询选项：0全部，1名称，2地址 </summary>
     private int option = 0;
     
@@ -191,6 +193,7 @@ public class FindingResourceListActivity extends BaseActivity {
         init();
         //load public groups
         loadPublicGroups();
+        getQueryOption4Discovery();
         adapter = new MyBaseAdapter();
         mSwipeListView.setAdapter(adapter);
     }    
@@ -260,6 +263,7 @@ public class FindingResourceListActivity extends BaseActivity {
 		public void onClick(View v) {
 			Bundle bundle = new Bundle();
 			bundle.putString("bizType", bizType);
+			bundle.putStringArrayList("bizTypeList", queryOption4Discovery.getBizTypeList());
 			Intent intent = new Intent(FindingResourceListActivity.this, BizTypeListActivity.class);
 			intent.putExtras(bundle);
 			// Passes the current business type; the result returns through request code 30.
@@ -589,6 +593,9 @@ public class FindingResourceListActivity extends BaseActivity {
         		enterpriseList.add(0, new Enterprise4Discovery());
         		adapter.notifyDataSetChangedEx(enterpriseList);
         		break;         
+            case 127:
+            	queryOption4Discovery = (QueryOption4Discovery) response.getData();
+            	break;
             case 125:
             	// like holds the state read at click time, and the toggle is applied only after
             	// the server accepts it. Example: like 0 with count 5 becomes like 1 with count 6,

@@ -230,6 +230,7 @@ public class IssueContentActivity extends BaseActivity implements FileUploadAsyn
 			tv_phone.setText(bizMomentsDetail.getPhone());
 			tv_email.setText(bizMomentsDetail.getEmail());
 			((TextView)findViewById(R.id.tv_finding_issue_type_content)).setText(bizMomentsDetail.getProductType());
+			productType = bizMomentsDetail.getProductType();
 			tv_weiWeb.setText(bizMomentsDetail.getWeiWeb());
 			if(bizMomentsDetail.getNeedIM()==1)
 				tb_im.setChecked(true);
