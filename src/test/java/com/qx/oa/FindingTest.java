@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.PopupMenu;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -19,10 +22,22 @@ import android.widget.TextView;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 
 import com.oa.controller.act.MainActivity;
 import com.oa.controller.act.WebViewActivity;
+import com.oa.controller.act.customer.CustomerMapActivity;
+import com.oa.controller.act.finding.BizTypeListActivity;
+import com.oa.controller.act.finding.BusinessCardDetailActivity;
+import com.oa.controller.act.finding.BusinessCardInfoActivity;
 import com.oa.controller.act.finding.FindingBusinessCardListActivity;
+import com.oa.controller.act.finding.IssueContentActivity;
+import com.oa.controller.act.finding.MyIssueListActivity;
+import com.oa.controller.act.finding.ProductDetailActivity;
+import com.oa.controller.act.finding.ProductTypeListActivity;
+import com.oa.multiselectpic.ImageBucketActivity;
+import com.alibaba.fastjson.JSONObject;
 import com.oa.controller.act.finding.ProvinceActivity;
 import com.oa.controller.act.finding.TradeTypeListActivity;
 import com.oa.library.pulltorefresh.common.PullToRefreshSwipeMenuListView;
@@ -35,6 +50,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -192,5 +214,278 @@ public class FindingTest extends AppTestBase {
 		assertEquals("ent-14", chat[0].getStringExtra("groupId"));
 		assertTrue(server.store().findBy("imGroups", "groupId", "ent-14").getJSONArray("members").contains("2"));
 		assertNotNull(EMGroupManager.getInstance().getGroup("ent-14"));
+	}
+
+	@Test
+	public void editMyCardWithATradeTypeAndAMapPlace() throws Exception {
+		Activity cards = section("admin", R.id.rl_finding_businesscard);
+		assertEquals(View.VISIBLE, cards.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());
+		cards.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		final Activity info = pick(cards, BusinessCardInfoActivity.class);
+		final TextView trade = (TextView) info.findViewById(R.id.tv_businesscard_info_tradetype_content);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "软件开发".equals(trade.getText().toString());
+			}
+		});
+		assertEquals("启星信息科技有限公司", ((TextView) info.findViewById(R.id.tv_businesscard_info_name_content)).getText().toString());
+		info.findViewById(R.id.rl_businesscard_info_tradetype).performClick();
+		Activity trades = pick(info, TradeTypeListActivity.class);
+		pickChild(trades, "计算机软件");
+		back(info, trades);
+		assertEquals("计算机软件", trade.getText().toString());
+		((EditText) info.findViewById(R.id.tv_businesscard_info_business_content)).setText("移动办公软件");
+
+		info.findViewById(R.id.rl_businesscard_info_loc).performClick();
+		Intent map = shadowOf(info).getNextStartedActivity();
+		assertEquals(CustomerMapActivity.class.getName(), map.getComponent().getClassName());
+		assertEquals(39.983, map.getDoubleExtra("latitude", 0), 1e-9);
+		shadowOf(info).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("reverseGeoCode", "北京市海淀区")
+				.putExtra("latitude", 39.99).putExtra("longitude", 116.31));
+		final JSONObject mine = server.store().find("enterprises", 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "39.99".equals(mine.getString("latitude"));
+			}
+		});
+		assertEquals("116.31", mine.getString("longitude"));
+
+		info.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return info.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(info).getResultCode());
+		assertEquals("计算机软件", mine.getString("tradeType"));
+		assertEquals("移动办公软件", mine.getString("majorBiz"));
+		assertEquals("北京", mine.getString("province"));
+	}
+
+	@Test
+	public void resourceMatchingByABusinessTypeFromThePickerAndALike() throws Exception {
+		Activity res = section("zhangsan", R.id.rl_finding_resource);
+		ListView list = ((PullToRefreshSwipeMenuListView) res.findViewById(R.id.lv_common_list)).getRefreshableView();
+		rows(list, 6);
+		res.findViewById(R.id.ll_finding_resource_loc).performClick();
+		Activity types = pick(res, BizTypeListActivity.class);
+		assertEquals(Arrays.asList("产品代理", "技术合作", "项目外包"),
+				texts(((PullToRefreshSwipeMenuListView) types.findViewById(R.id.lv_common_list)).getRefreshableView()));
+		pickRow(types, "项目外包");
+		back(res, types);
+		assertEquals("项目外包", ((TextView) res.findViewById(R.id.tv_finding_resource_biztype)).getText().toString());
+		res.findViewById(R.id.btn_query_finding_resource).performClick();
+		List<View> rows = rows(list, 3);
+		assertEquals(Arrays.asList("", "京华办公设备有限公司", "申城物流有限公司"), rowTexts(rows, R.id.tv_resource_item_name));
+		assertEquals("赞5", rowTexts(rows, R.id.tv_resource_item_like_content).get(1));
+
+		rows.get(1).findViewById(R.id.ll_resource_item_like).performClick();
+		final ListView l = list;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "赞6".equals(((TextView) l.getChildAt(2).findViewById(R.id.tv_resource_item_like_content)).getText().toString());
+			}
+		});
+		assertEquals(6, server.store().find("discoveryEnterprises", 14).getIntValue("click"));
+		assertEquals(1, server.store().where("enterpriseLikes", "userId", 2).size());
+	}
+
+	@Test
+	public void enterpriseCardDetailFromAPost() throws Exception {
+		Activity feed = section("zhangsan", R.id.rl_finding_newproduct);
+		ListView list = ((PullToRefreshSwipeMenuListView) feed.findViewById(R.id.lv_finding_product_list)).getRefreshableView();
+		rows(list, 1).get(0).findViewById(R.id.tv_finding_product_card).performClick();
+		final Activity card = next(feed, BusinessCardDetailActivity.class);
+		final TextView clicks = (TextView) card.findViewById(R.id.tv_businesscard_detail_click_content);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return clicks.getText().length() > 0;
+			}
+		});
+		assertEquals(Arrays.asList("企业详情", "启星信息科技有限公司", "企业移动办公软件及实施服务", "北京市海淀区知春路 18 号 6 层"),
+				texts(card.findViewById(android.R.id.content)).subList(1, 5));
+		assertEquals("点击量0", clicks.getText().toString());
+		card.findViewById(R.id.ll_businesscard_detail_card).performClick();
+		assertEquals("http://api.oa-platform.example/oaPlat/wv/EnterpriseIntro?param.refId=1",
+				shadowOf(card).getNextStartedActivity().getStringExtra("realPath"));
+		assertEquals("点击量1", clicks.getText().toString());
+		card.findViewById(R.id.tv_businesscard_detail_msg).performClick();
+		assertEquals("1", shadowOf(card).getNextStartedActivity().getStringExtra("userId"));
+	}
+
+	@Test
+	public void newProductFeedWithALikeAndAComment() throws Exception {
+		final Activity feed = section("zhangsan", R.id.rl_finding_newproduct);
+		final ListView list = ((PullToRefreshSwipeMenuListView) feed.findViewById(R.id.lv_finding_product_list)).getRefreshableView();
+		View row = rows(list, 1).get(0);
+		assertEquals("移动办公套件新版发布", ((TextView) row.findViewById(R.id.tv_finding_product_theme)).getText().toString());
+		assertEquals("支持审批、签到、客户管理，欢迎试用。//13800000003//lisi@qixing.example",
+				((TextView) row.findViewById(R.id.tv_finding_product_content)).getText().toString());
+		assertEquals("1", ((TextView) row.findViewById(R.id.tv_finding_product_like)).getText().toString());
+		row.findViewById(R.id.ll_finding_product_like).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "2".equals(((TextView) list.getChildAt(1).findViewById(R.id.tv_finding_product_like)).getText().toString());
+			}
+		});
+		assertEquals(2, server.store().where("bizMomentsLikes", "bizMomentsId", 1).size());
+
+		row.findViewById(R.id.tv_finding_product_comment).performClick();
+		assertEquals(View.VISIBLE, feed.findViewById(R.id.ll_finding_product_edittext).getVisibility());
+		((EditText) feed.findViewById(R.id.tv_finding_product_sendmessage)).setText("想了解价格");
+		feed.findViewById(R.id.btn_finding_product_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return texts(list.getChildAt(1)).contains("张三：想了解价格");
+			}
+		});
+		assertEquals(View.INVISIBLE, feed.findViewById(R.id.ll_finding_product_edittext).getVisibility());
+		JSONObject reply = server.store().findBy("bizMomentsReplies", "content", "想了解价格");
+		assertEquals(3, reply.getIntValue("toUserId"));
+		assertEquals(2, reply.getIntValue("createUserId"));
+	}
+
+	@Test
+	public void publishAPostWithAPhotoEditItAndDeleteIt() throws Exception {
+		Activity feed = section("zhangsan", R.id.rl_finding_newproduct);
+		feed.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		final Activity mine = next(feed, MyIssueListActivity.class);
+		final ListView list = ((PullToRefreshSwipeMenuListView) mine.findViewById(R.id.lv_finding_product_list)).getRefreshableView();
+		mine.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		sameClock();
+		final Activity issue = pick(mine, IssueContentActivity.class);
+		fill(issue, "销售经理", "智能考勤机", "人脸识别考勤");
+		issue.findViewById(R.id.rl_finding_issue_type).performClick();
+		Activity types = pick(issue, ProductTypeListActivity.class);
+		pickChild(types, "办公设备");
+		back(issue, types);
+		File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "kaoqin.png");
+		FileOutputStream out = new FileOutputStream(photo);
+		out.write(server.store().file("upload/bizmoments/1.png"));
+		out.close();
+		issue.findViewById(R.id.img_finding_issue_photo).performClick();
+		Intent album = shadowOf(issue).getNextStartedActivity();
+		assertEquals(ImageBucketActivity.class.getName(), album.getComponent().getClassName());
+		shadowOf(issue).receiveResult(album, Activity.RESULT_OK,
+				new Intent().putStringArrayListExtra("files", new ArrayList<String>(Arrays.asList(photo.getPath()))));
+		issue.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		finished(issue);
+		back(mine, issue);
+		final JSONObject post = server.store().findBy("bizMoments", "title", "智能考勤机");
+		assertEquals("办公-办公设备", post.getString("productType"));
+		assertEquals(2, post.getIntValue("createUserId"));
+		String pic = post.getJSONArray("picUrlList").getString(0);
+		assertTrue(Arrays.equals(server.store().file("upload/bizmoments/1.png"), server.store().file(pic)));
+
+		rows(list, 1).get(0);
+		list.performItemClick(null, 1, 1);
+		final Activity detail = pick(mine, ProductDetailActivity.class);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return detail.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility() == View.VISIBLE;
+			}
+		});
+		menu(detail, R.id.menu_common_edit);
+		sameClock();
+		final Activity edit = pick(detail, IssueContentActivity.class);
+		assertEquals("编辑新品秀", ((TextView) edit.findViewById(R.id.txt_navigatiobar_title)).getText().toString());
+		((EditText) edit.findViewById(R.id.tv_finding_issue_theme_content)).setText("智能考勤机 二代");
+		((ViewGroup) edit.findViewById(R.id.ll_finding_issue_accessorylist)).getChildAt(0).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		edit.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		finished(edit);
+		back(detail, edit);
+		assertEquals("智能考勤机 二代", post.getString("title"));
+		assertEquals("办公-办公设备", post.getString("productType"));
+		assertTrue(post.getJSONArray("picUrlList").isEmpty());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "智能考勤机 二代".equals(((TextView) detail.findViewById(R.id.tv_finding_product_detail_theme)).getText().toString());
+			}
+		});
+
+		menu(detail, R.id.menu_common_del);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		finished(detail);
+		assertNull(server.store().find("bizMoments", post.get("id")));
+	}
+
+	/**
+	 * On a phone the app and the framework read one clock; here the framework reads Robolectric's, which starts
+	 * at today's midnight. The post screen's date dialog takes the app's "now" as its first day, so the
+	 * framework's clock is set to the real one first (a second ahead, as it is read later) just before the screen starts.
+	 */
+	static void sameClock() {
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 1000);
+	}
+
+	/** Types duties, title and content, and sets the end date through the date dialog. */
+	static void fill(Activity issue, String duties, String title, String content) {
+		((EditText) issue.findViewById(R.id.tv_finding_issue_duties_content)).setText(duties);
+		((EditText) issue.findViewById(R.id.tv_finding_issue_theme_content)).setText(title);
+		((EditText) issue.findViewById(R.id.tv_finding_issue_content)).setText(content);
+		issue.findViewById(R.id.rl_finding_issue_endtime).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.MONTH, 1);
+		date.updateDate(next.get(Calendar.YEAR), next.get(Calendar.MONTH), next.get(Calendar.DAY_OF_MONTH));
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void menu(Activity detail, int item) {
+		detail.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+		shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+	}
+
+	static void finished(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+	}
+
+	@Test
+	public void aPostNeedsItsFieldsAndItsType() throws Exception {
+		sameClock();
+		Activity issue = Robolectric.buildActivity(IssueContentActivity.class, new Intent().putExtra("findingIssueType", 1)).setup().get();
+		assertEquals("发布合作", ((TextView) issue.findViewById(R.id.txt_navigatiobar_title)).getText().toString());
+		issue.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		assertEquals("请输入职务", lastToast());
+		fill(issue, "市场经理", "找代理", "华南区域");
+		issue.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		assertEquals("请选择类别", lastToast());
+		issue.findViewById(R.id.rl_finding_issue_type).performClick();
+		assertEquals(TradeTypeListActivity.class.getName(), shadowOf(issue).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void othersPostsAndCardsAreNotEditable() throws Exception {
+		Activity cards = section("zhangsan", R.id.rl_finding_businesscard);
+		assertEquals(View.GONE, cards.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());
+		final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
+				new Intent().putExtra("bizMomentsId", 1).putExtra("findingIssueType", 0)).setup().get();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ((TextView) detail.findViewById(R.id.tv_finding_product_detail_likelist)).getText().length() > 0;
+			}
+		});
+		assertEquals(View.GONE, detail.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());
+		assertEquals(13, server.store().find("bizMoments", 1).getIntValue("clickCnt"));
+	}
+
+	@Test
+	public void aHiddenCardShowsThePlatformsMessage() throws Exception {
+		LoginTest.login("zhangsan", "123456");
+		Robolectric.buildActivity(BusinessCardDetailActivity.class, new Intent().putExtra("enterpriseId", 15)).setup();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "该企业未公开名片".equals(lastToast());
+			}
+		});
 	}
 }
