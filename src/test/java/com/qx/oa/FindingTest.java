@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
-import android.widget.PopupMenu;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,13 +22,12 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
-import android.os.Looper;
-import android.os.SystemClock;
 
+import com.alibaba.fastjson.JSONObject;
+import com.easemob.chat.EMGroupManager;
+import com.easemob.chatuidemo.activity.ChatActivity;
 import com.oa.controller.act.MainActivity;
 import com.oa.controller.act.WebViewActivity;
 import com.oa.controller.act.customer.CustomerMapActivity;
@@ -36,13 +39,10 @@ import com.oa.controller.act.finding.IssueContentActivity;
 import com.oa.controller.act.finding.MyIssueListActivity;
 import com.oa.controller.act.finding.ProductDetailActivity;
 import com.oa.controller.act.finding.ProductTypeListActivity;
-import com.oa.multiselectpic.ImageBucketActivity;
-import com.alibaba.fastjson.JSONObject;
 import com.oa.controller.act.finding.ProvinceActivity;
 import com.oa.controller.act.finding.TradeTypeListActivity;
 import com.oa.library.pulltorefresh.common.PullToRefreshSwipeMenuListView;
-import com.easemob.chat.EMGroupManager;
-import com.easemob.chatuidemo.activity.ChatActivity;
+import com.oa.multiselectpic.ImageBucketActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,10 +56,9 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Calendar;
-
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -464,7 +463,7 @@ public class FindingTest extends AppTestBase {
 	}
 
 	@Test
-	public void othersPostsAndCardsAreNotEditable() throws Exception {
+	public void othersPostsAndCardsAreNotEditableAndAReplyGoesToTheCommentsWriter() throws Exception {
 		Activity cards = section("zhangsan", R.id.rl_finding_businesscard);
 		assertEquals(View.GONE, cards.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());
 		final Activity detail = Robolectric.buildActivity(ProductDetailActivity.class,
@@ -476,6 +475,21 @@ public class FindingTest extends AppTestBase {
 		});
 		assertEquals(View.GONE, detail.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());
 		assertEquals(13, server.store().find("bizMoments", 1).getIntValue("clickCnt"));
+		final ViewGroup comments = (ViewGroup) detail.findViewById(R.id.ll_finding_product_detail_commentlist);
+		comments.getChildAt(0).performClick();
+		EditText input = (EditText) detail.findViewById(R.id.tv_finding_product_detail_sendmessage);
+		assertEquals("回复王五:", input.getHint().toString());
+		input.setText("支持的");
+		detail.findViewById(R.id.btn_finding_product_detail_send).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return comments.getChildCount() == 2;
+			}
+		});
+		assertEquals("张三 回复 王五：支持的", texts(comments.getChildAt(1)).get(0));
+		JSONObject reply = server.store().findBy("bizMomentsReplies", "content", "支持的");
+		assertEquals(4, reply.getIntValue("toUserId"));
+		assertEquals(1, reply.getIntValue("isShowToUser"));
 	}
 
 	@Test
