@@ -16,6 +16,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -236,18 +237,23 @@ public class FindingTest extends AppTestBase {
 		((EditText) info.findViewById(R.id.tv_businesscard_info_business_content)).setText("移动办公软件");
 
 		info.findViewById(R.id.rl_businesscard_info_loc).performClick();
-		Intent map = shadowOf(info).getNextStartedActivity();
-		assertEquals(CustomerMapActivity.class.getName(), map.getComponent().getClassName());
-		assertEquals(39.983, map.getDoubleExtra("latitude", 0), 1e-9);
-		shadowOf(info).receiveResult(map, Activity.RESULT_OK, new Intent().putExtra("reverseGeoCode", "北京市海淀区")
-				.putExtra("latitude", 39.99).putExtra("longitude", 116.31));
+		Activity map = pick(info, CustomerMapActivity.class);
+		assertEquals(39.983, map.getIntent().getDoubleExtra("latitude", 0), 1e-9);
+		View mapView = map.findViewById(R.id.bmapView);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, mapView.getWidth() / 2f + 100, mapView.getHeight() / 2f, 0));
+		map.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		back(info, map);
+		final Intent place = shadowOf(map).getResultIntent();
+		assertTrue(place.getDoubleExtra("longitude", 0) > 116.337);
 		final JSONObject mine = server.store().find("enterprises", 1);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return "39.99".equals(mine.getString("latitude"));
+				return String.valueOf(place.getDoubleExtra("longitude", 0)).equals(mine.getString("longitude"));
 			}
 		});
-		assertEquals("116.31", mine.getString("longitude"));
+		assertEquals(String.valueOf(place.getDoubleExtra("latitude", 0)), mine.getString("latitude"));
 
 		info.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
 		waitFor(new Callable<Boolean>() {

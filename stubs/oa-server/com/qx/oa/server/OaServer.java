@@ -89,6 +89,9 @@ public final class OaServer {
 		this.store = store;
 		CoreServices.register(this);
 		ContactServices.register(this);
+		ProfileServices.register(this);
+		CustomerServices.register(this);
+		VisitServices.register(this);
 		FindingServices.register(this);
 	}
 

@@ -14,7 +14,9 @@ import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.oa.controller.fragment.FindingFragment;
+import com.oa.controller.fragment.ProfileFragment;
 import com.oa.model.data.vo.ExecuteResult;
+import com.oa.model.data.vo.UpdataInfoBean;
 import com.oa.model.data.vo.digest.CheckInSheetPoint;
 import com.oa.model.data.vo.digest.OfficePageBadge;
 import com.oa.model.data.vo.digest.UserExtend;
@@ -39,14 +41,16 @@ public class MainActivity extends BaseActivity {
 	private View[] tabs;
 	private int currentTabIndex = -1;
 	private ChatAllHistoryFragment chatHistoryFragment;
+	private ProfileFragment profileFragment;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		chatHistoryFragment = new ChatAllHistoryFragment();
-		fragments = new Fragment[] { new FindingFragment(), chatHistoryFragment };
-		tabs = new View[] { findViewById(R.id.btn_tab_finding), findViewById(R.id.btn_tab_msg) };
+		profileFragment = new ProfileFragment();
+		fragments = new Fragment[] { chatHistoryFragment, profileFragment, new FindingFragment() };
+		tabs = new View[] { findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me), findViewById(R.id.btn_tab_finding) };
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(R.id.fragment_container, fragment).hide(fragment);
@@ -62,6 +66,8 @@ public class MainActivity extends BaseActivity {
 		}
 		updateOfficeBadge();
 		startServices();
+		// 最新版本信息, 设置页的"版本更新"读取
+		callService(34, new HashMap<String, String>());
 	}
 
 	/**
@@ -192,6 +198,14 @@ public class MainActivity extends BaseActivity {
 			break;
 		case 47:
 			logout();
+			break;
+		case 34:
+			if (response.getCode() == 0) {
+				UpdataInfoBean info = (UpdataInfoBean) response.getData();
+				PreferenceUtil.setMaxVersion(info.getVersionCode());
+				PreferenceUtil.setUpdateUrl(info.getUrl());
+				PreferenceUtil.setUpdateDes(info.getDescription());
+			}
 			break;
 		case 126:
 			if (response.getCode() == 0) {
