@@ -92,6 +92,8 @@ public final class OaServer {
 		ProfileServices.register(this);
 		CustomerServices.register(this);
 		VisitServices.register(this);
+		GoalServices.register(this);
+		CheckInServices.register(this);
 		FindingServices.register(this);
 	}
 
