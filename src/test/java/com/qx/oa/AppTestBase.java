@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.oa.controller.act.BaseActivity;
 import com.oa.utils.PreferenceUtil;
 import com.qx.oa.server.OaServer;
 
@@ -17,10 +18,12 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 
 /**
@@ -54,6 +57,18 @@ public abstract class AppTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			Thread.sleep(20);
 		}
+	}
+
+	/** Waits until every request the screen has sent is answered. */
+	public static void answered(BaseActivity activity) throws Exception {
+		final Set<?> current = ReflectionHelpers.getField(activity.httpService.requestQueue, "mCurrentRequests");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				synchronized (current) {
+					return current.isEmpty();
+				}
+			}
+		});
 	}
 
 	/** Waits for the activity to start another one, and starts it. */

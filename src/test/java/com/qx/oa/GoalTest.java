@@ -87,6 +87,7 @@ public class GoalTest extends AppTestBase {
 	/** The goal list as the office menu opens it, on a tab (0 joined, 1 mine, 2 to approve), with n rows. */
 	GoalListActivity openList(int tab, int n) throws Exception {
 		GoalListActivity list = Robolectric.buildActivity(GoalListActivity.class, new Intent()).setup().get();
+		answered(list);
 		if (tab != 0) {
 			list.findViewById(new int[] {0, R.id.btn_goallist_mygoal, R.id.btn_goallist_approval}[tab]).performClick();
 		}

@@ -33,7 +33,6 @@ import com.qx.oa.Constants;
 import com.qx.oa.server.CoreServices;
 import com.qx.oa.server.Store;
 
-import org.junit.Assume;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -242,7 +241,6 @@ public class MailTest extends AppTestBase {
 	public void m11FileFromThePickerIsAttachedAndKept() throws Exception {
 		File root = new File("/mnt/sdcard/");
 		boolean made = !root.exists() && root.mkdirs();
-		Assume.assumeTrue(root.isDirectory() && root.canWrite());
 		File dir = new File(root, "oa-test-" + System.nanoTime());
 		File plan = new File(dir, "计划.txt");
 		try {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
+import com.oa.controller.fragment.FindingFragment;
 import com.oa.controller.fragment.ProfileFragment;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.model.data.vo.UpdataInfoBean;
@@ -48,8 +49,8 @@ public class MainActivity extends BaseActivity {
 		setContentView(R.layout.activity_main);
 		chatHistoryFragment = new ChatAllHistoryFragment();
 		profileFragment = new ProfileFragment();
-		fragments = new Fragment[] { chatHistoryFragment, profileFragment };
-		tabs = new View[] { findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me) };
+		fragments = new Fragment[] { chatHistoryFragment, profileFragment, new FindingFragment() };
+		tabs = new View[] { findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me), findViewById(R.id.btn_tab_finding) };
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(R.id.fragment_container, fragment).hide(fragment);
