@@ -67,7 +67,7 @@ public class ProfileTest extends AppTestBase {
 	/** Logs in and opens the 我 tab; returns its list once it shows the user. */
 	static ListView meTab(MainActivity main) throws Exception {
 		main.findViewById(R.id.btn_tab_me).performClick();
-		final ListView lv = (ListView) main.getFragmentManager().getFragments().get(1).getView().findViewById(R.id.lv_profile_main);
+		final ListView lv = (ListView) main.getFragmentManager().getFragments().get(3).getView().findViewById(R.id.lv_profile_main);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return lv.getAdapter().getCount() > 0;

@@ -98,6 +98,7 @@ public final class OaServer {
 		InformServices.register(this);
 		FlowServices.register(this);
 		FindingServices.register(this);
+		TodoServices.register(this);
 	}
 
 	public Store store() {

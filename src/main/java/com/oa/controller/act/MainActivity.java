@@ -14,6 +14,7 @@ import com.android.volley.VolleyError;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.activity.ChatAllHistoryFragment;
 import com.oa.controller.fragment.FindingFragment;
+import com.oa.controller.fragment.OfficeFragment;
 import com.oa.controller.fragment.ProfileFragment;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.model.data.vo.UpdataInfoBean;
@@ -33,13 +34,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 主界面: the tabs (办公, 商机, 消息, 我), each a fragment shown and hidden in one container.
+ * 主界面: the tabs (办公, 商机, 消息, 我), each a fragment shown and hidden in one container; the office tab shows first.
  */
 public class MainActivity extends BaseActivity {
 	private long exitTime = 0;
 	private Fragment[] fragments;
 	private View[] tabs;
 	private int currentTabIndex = -1;
+	private OfficeFragment officeFragment;
 	private ChatAllHistoryFragment chatHistoryFragment;
 	private ProfileFragment profileFragment;
 
@@ -47,10 +49,11 @@ public class MainActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
+		officeFragment = new OfficeFragment();
 		chatHistoryFragment = new ChatAllHistoryFragment();
 		profileFragment = new ProfileFragment();
-		fragments = new Fragment[] { chatHistoryFragment, profileFragment, new FindingFragment() };
-		tabs = new View[] { findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me), findViewById(R.id.btn_tab_finding) };
+		fragments = new Fragment[] { officeFragment, new FindingFragment(), chatHistoryFragment, profileFragment };
+		tabs = new View[] { findViewById(R.id.btn_tab_office), findViewById(R.id.btn_tab_finding), findViewById(R.id.btn_tab_msg), findViewById(R.id.btn_tab_me) };
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		for (Fragment fragment : fragments) {
 			ft.add(R.id.fragment_container, fragment).hide(fragment);
@@ -145,12 +148,23 @@ public class MainActivity extends BaseActivity {
 		startActivityForResult(new Intent(this, FavoriteContactActivity.class), 112);
 	}
 
+	/**
+	 * 待办
+	 */
+	public void onClickTodo(View view) {
+		startActivityForResult(new Intent(this, TodoActivity.class), 21);
+	}
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 从联系人详情发消息回来(RESULT_OK一路传回): 显示消息页
 		if ((requestCode == 110 || requestCode == 112) && resultCode == RESULT_OK) {
 			showMsgFragment();
+		}
+		// 待办处理过后角标已变
+		if (requestCode == 21) {
+			updateOfficeBadge();
 		}
 	}
 
@@ -211,6 +225,7 @@ public class MainActivity extends BaseActivity {
 			if (response.getCode() == 0) {
 				OfficePageBadge badge = (OfficePageBadge) response.getData();
 				OfficeApplication.getInstance().setOfficePageBadge(badge);
+				officeFragment.refreshBadge(badge);
 			}
 			break;
 		}
