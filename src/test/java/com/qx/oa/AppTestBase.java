@@ -71,9 +71,8 @@ public abstract class AppTestBase {
 		});
 	}
 
-	/** Waits for the activity to start another one, and starts it. */
-	@SuppressWarnings("unchecked")
-	public static <T extends Activity> T next(final Activity from, Class<T> expected) throws Exception {
+	/** Waits for the activity to start another one and gives its intent. */
+	public static Intent startedIntent(final Activity from) throws Exception {
 		final Intent[] started = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -81,8 +80,14 @@ public abstract class AppTestBase {
 				return started[0] != null;
 			}
 		});
-		org.junit.Assert.assertEquals(expected.getName(), started[0].getComponent().getClassName());
-		return Robolectric.buildActivity(expected, started[0]).setup().get();
+		return started[0];
+	}
+
+	/** Waits for the activity to start another one, and starts it. */
+	public static <T extends Activity> T next(Activity from, Class<T> expected) throws Exception {
+		Intent intent = startedIntent(from);
+		org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, intent).setup().get();
 	}
 
 	public static String lastToast() {

@@ -1,7 +1,5 @@
 package com.qx.oa;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -58,20 +56,14 @@ public class Launch extends AppTestBase {
 				show(activity);
 				activity.findViewById(com.qx.oa.R.id.btn_login).performClick();
 			}
-			final Activity from = activity;
-			final Intent[] started = new Intent[1];
+			Intent intent;
 			try {
-				waitFor(new Callable<Boolean>() {
-					public Boolean call() {
-						started[0] = shadowOf(from).getNextStartedActivity();
-						return started[0] != null;
-					}
-				});
+				intent = startedIntent(activity);
 			} catch (AssertionError e) {
 				System.out.println("(" + activity.getClass().getSimpleName() + " starts no other screen; last message: " + lastToast() + ")");
 				return;
 			}
-			activity = Robolectric.buildActivity(Class.forName(started[0].getComponent().getClassName()).asSubclass(Activity.class), started[0]).setup().get();
+			activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 			show(activity);
 		}
 	}
