@@ -47,6 +47,7 @@ public class StartTest extends AppTestBase {
 		PreferenceUtil.setLoginUserName(name);
 		PreferenceUtil.setLoginPassword(password);
 		PreferenceUtil.setEnterpriseName("测试公司");
+		PreferenceUtil.setEnterpriseLogo("upload/enterprise/logo/1.png");
 		OfficeApplication.getInstance().setUserName("1");
 		OfficeApplication.getInstance().setPassword(password);
 	}
@@ -60,6 +61,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(0, main.getIntent().getIntExtra("IsAutoLogin", 1));
 		assertEquals("zhangsan", OfficeApplication.getInstance().getUserExt().getUser().getLoginName());
 		assertTrue(PreferenceUtil.getIsAutoLogin());
+		assertTrue(server.log().contains("GET http://api.company.example/oaPlat/upload/enterprise/logo/1.png user=-"));
 	}
 
 	@Test

@@ -315,7 +315,7 @@ public final class ProfileServices {
 	 * download page the recommendation links to (wv/AppDownload) with each version's apk, the picture the
 	 * scan-to-download screen shows (p/download_qrcode.png: a generated block pattern of the download page's
 	 * address standing in for its QR code, as the JDK has no QR encoder), the share picture and the news pictures
-	 * (upload/article/image/&lt;id&gt;&lt;img&gt;, one colour per category).
+	 * (upload/article/image/&lt;id&gt;&lt;img&gt;, one colour per category) and the enterprises' logos.
 	 */
 	static void putFiles(Store st) {
 		try {
@@ -333,6 +333,9 @@ public final class ProfileServices {
 			st.putFile(page, html(st.object("appShare").getString("title"), dl.toString()));
 			st.putFile("p/download_qrcode.png", picture(BASE + page, "png"));
 			st.putFile(st.object("appShare").getString("pic"), picture("share", "png"));
+			for (JSONObject e : st.rows("enterprises")) {
+				st.putFile(e.getString("logo"), picture(e.getString("shortName"), "png"));
+			}
 			for (JSONObject a : st.rows("articles")) {
 				String img = a.getString("img");
 				if (img != null && !img.isEmpty()) {
