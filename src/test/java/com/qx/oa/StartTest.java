@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.oa.controller.act.GuideActivity;
@@ -61,7 +62,7 @@ public class StartTest extends AppTestBase {
 		assertEquals(0, main.getIntent().getIntExtra("IsAutoLogin", 1));
 		assertEquals("zhangsan", OfficeApplication.getInstance().getUserExt().getUser().getLoginName());
 		assertTrue(PreferenceUtil.getIsAutoLogin());
-		assertTrue(server.log().contains("GET http://api.company.example/oaPlat/upload/enterprise/logo/1.png user=-"));
+		assertEquals("PicassoDrawable", ((ImageView) splash.findViewById(R.id.img_splash_logo)).getDrawable().getClass().getSimpleName());
 	}
 
 	@Test
