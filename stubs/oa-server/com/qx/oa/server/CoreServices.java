@@ -45,7 +45,7 @@ import com.alibaba.fastjson.JSONObject;
  * checkInLogs (userId, signType 1 in / 2 out as addCheckInLog sends it, submitTime, longitude, latitude,
  * eventType, geoCoder, memo). Uploaded files live in Store files under upload/<folder>/<id><ext>.
  */
-/** Registers the start path's services: vertify2 (and its reLogin/autoLogin names), listAllUser, getUserByIds, getOfficePageBadge, logout. */
+/** Registers the start path's services: vertify2 (and its reLogin/autoLogin names), listAllUser, getUserByIds, getOfficePageBadge, logout, and the registration page with its register service. */
 public final class CoreServices {
 	private CoreServices() {
 	}
@@ -61,6 +61,8 @@ public final class CoreServices {
 			for (JSONObject u : c.store().where("users", "enterpriseId", me.get("enterpriseId"))) list.add(userMini(u));
 			return c.ok(list, Store.now());
 		});
+		s.store().putFile("reg.html", REG_PAGE.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		s.service("register", CoreServices::registerUser);
 		s.service("getUserByIds", c -> {
 			c.me();
 			JSONArray list = new JSONArray();
@@ -87,6 +89,56 @@ public final class CoreServices {
 		boolean renewed = c.sentUnknownSession(); // before login(), which ends the sent session
 		c.login(u);
 		return Call.envelope(renewed ? 401 : 0, renewed ? "重新登录成功" : "登录成功", userExtend(c.store(), u));
+	}
+
+	/**
+	 * The registration page the login screen opens (http://web.officeplat.example/reg.html): its form
+	 * posts to register and hands the new login to the app's bridge, window.android.regResult.
+	 */
+	static final String REG_PAGE = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>注册</title></head><body>"
+			+ "<form id=\"f\">企业名称<input name=\"param.enterpriseName\"><br>姓名<input name=\"param.realName\"><br>"
+			+ "手机<input name=\"param.phone\"><br>用户名<input name=\"param.loginName\"><br>"
+			+ "密码<input name=\"param.loginPassword\" type=\"password\"><br><button>注册</button></form><p id=\"msg\"></p>"
+			+ "<script>document.getElementById('f').onsubmit=function(e){e.preventDefault();var x=new XMLHttpRequest();"
+			+ "x.open('POST','/oaPlat/authentication/register');"
+			+ "x.setRequestHeader('Content-Type','application/x-www-form-urlencoded; charset=UTF-8');"
+			+ "x.onload=function(){var r=JSON.parse(x.responseText);if(r.code==0)window.android.regResult(r.data.loginName,r.data.loginPass);"
+			+ "else document.getElementById('msg').textContent=r.desc;};x.send(new URLSearchParams(new FormData(this)).toString());};"
+			+ "</script></body></html>";
+
+	/** A new enterprise with its top department and the registering user as its manager. */
+	static JSONObject registerUser(Call c) {
+		String ent = c.param("param.enterpriseName", "").trim();
+		String name = c.param("param.realName", "").trim();
+		String login = c.param("param.loginName", "").trim();
+		String password = c.param("param.loginPassword", "");
+		if (ent.isEmpty() || name.isEmpty() || login.isEmpty() || password.isEmpty()) return c.fail(-1, "请填写完整");
+		if (c.store().findBy("users", "loginName", login) != null) return c.fail(-1, "用户名已存在");
+		JSONObject e = new JSONObject();
+		e.put("name", ent);
+		e.put("shortName", ent);
+		e.put("logo", "");
+		int entId = c.store().insert("enterprises", e).getIntValue("id");
+		JSONObject dep = new JSONObject();
+		dep.put("name", ent);
+		dep.put("parentId", 0);
+		dep.put("level", 1);
+		dep.put("enterpriseId", entId);
+		int depId = c.store().insert("departments", dep).getIntValue("id");
+		JSONObject u = new JSONObject();
+		u.put("loginName", login);
+		u.put("loginPassword", password);
+		u.put("realName", name);
+		u.put("enterpriseId", entId);
+		u.put("departmentId", depId);
+		u.put("phone", c.param("param.phone", ""));
+		u.put("headPortrait", "");
+		u.put("firstDutiesName", "管理员");
+		dep.put("managerId", c.store().insert("users", u).getIntValue("id"));
+		JSONObject data = new JSONObject();
+		data.put("loginName", login);
+		data.put("loginPass", password);
+		return c.ok(data);
 	}
 
 	// ---------------------------------------------------------------- shapes other services reuse

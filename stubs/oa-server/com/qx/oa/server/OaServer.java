@@ -263,7 +263,7 @@ public final class OaServer {
 					b = store.file(key);
 				}
 				sendFile(ex, key, b);
-			} else if (path.startsWith("/oaPlat/upload/") || path.startsWith("/oaPlat/wv/") || path.startsWith("/oaPlat/p/")) {
+			} else if (path.startsWith("/oaPlat/upload/") || path.startsWith("/oaPlat/wv/") || path.startsWith("/oaPlat/p/") || path.equals("/reg.html")) {
 				sendFile(ex, path, store.file(path));
 			} else {
 				send(ex, 404, "text/plain; charset=UTF-8", ("没有此路径 " + path).getBytes(StandardCharsets.UTF_8));
