@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -325,18 +326,22 @@ public class GoalDetailActivity extends BaseActivity {
 		addOp("btn_del", "删除", R.drawable.icon_goal_del);
 	}
 
-	/** 添加一个操作按钮，按 tag 分派 */
-	@SuppressLint("InflateParams")
 	private void addOp(String tag, String text, int icon) {
-		View view = getLayoutInflater().inflate(R.layout.goal_btn_op, null);
+		addOp(ll_op, OnOpClick, tag, text, icon);
+	}
+
+	/** 添加一个操作按钮，按 tag 分派 (GoalJoinDetailActivity 也用) */
+	@SuppressLint("InflateParams")
+	static void addOp(LinearLayout ll, View.OnClickListener listener, String tag, String text, int icon) {
+		View view = LayoutInflater.from(ll.getContext()).inflate(R.layout.goal_btn_op, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
 		lp.gravity = Gravity.CENTER;
 		view.setLayoutParams(lp);
 		view.setTag(tag);
-		view.setOnClickListener(OnOpClick);
+		view.setOnClickListener(listener);
 		((TextView) view.findViewById(R.id.tv_goal_op)).setText(text);
 		((ImageView) view.findViewById(R.id.img_goal_op)).setImageResource(icon);
-		ll_op.addView(view);
+		ll.addView(view);
 	}
 
 	private class MyBaseAdapter extends ListViewAdapter {

@@ -3,7 +3,6 @@ package com.oa.controller.act.goal;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -206,17 +205,8 @@ public class GoalJoinDetailActivity extends BaseActivity {
 		addOp("btn_source", "目标来源", R.drawable.icon_goal_source);
 	}
 
-	@SuppressLint("InflateParams")
 	private void addOp(String tag, String text, int icon) {
-		View view = getLayoutInflater().inflate(R.layout.goal_btn_op, null);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1.0f);
-		lp.gravity = Gravity.CENTER;
-		view.setLayoutParams(lp);
-		view.setTag(tag);
-		view.setOnClickListener(OnOpClick);
-		((TextView) view.findViewById(R.id.tv_goal_op)).setText(text);
-		((ImageView) view.findViewById(R.id.img_goal_op)).setImageResource(icon);
-		ll_op.addView(view);
+		GoalDetailActivity.addOp(ll_op, OnOpClick, tag, text, icon);
 	}
 
 	private class ActionLogAdapter extends ListViewAdapter {
