@@ -308,8 +308,11 @@ public class CustomerTest extends AppTestBase {
 		assertEquals(CustomerInfoActivity.class.getName(), info.getComponent().getClassName());
 		assertEquals(st.findBy("customers", "name", "远方贸易").get("id"), info.getIntExtra("customerId", 0));
 
+		type(list, R.id.tv_search_view, "无此客户");
+		list.findViewById(R.id.btn_search_view).performClick();
+		waitFor(() -> !shown(list).contains("远方贸易"));
 		list.findViewById(R.id.img_search_clear).performClick();
-		waitFor(() -> shown(list).contains("启明科技"));
+		waitFor(() -> shown(list).containsAll(Arrays.asList("远方贸易", "启明科技")));
 	}
 
 	@Test

@@ -196,11 +196,16 @@ public class FlowTest extends AppTestBase {
 		FlowMainpageActivity mine = start(FlowMainpageActivity.class, new Intent().putExtra("flowListType", 0));
 		ListView list = rows(list(mine, R.id.lv_flowmainpage_listview), 2);
 		assertTrue(shown(mine).containsAll(Arrays.asList("我的流程", "费用报销", "当前审批人:", "赵敏")));
+		mine.findViewById(R.id.img_search_clear).performClick();
+		rows(list, 2);
 		((EditText) mine.findViewById(R.id.tv_search_view)).setText("请假");
 		shadowOf(mine).setCurrentFocus(mine.findViewById(R.id.tv_search_view));
 		mine.findViewById(R.id.btn_search_view).performClick();
 		rows(list, 1);
 		assertTrue(shown(mine).contains("暂无"));
+		((EditText) mine.findViewById(R.id.tv_search_view)).setText("报销");
+		mine.findViewById(R.id.btn_search_view).performClick();
+		rows(list, 2);
 		mine.findViewById(R.id.img_search_clear).performClick();
 		rows(list, 2);
 	}

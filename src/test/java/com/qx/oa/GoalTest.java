@@ -208,8 +208,11 @@ public class GoalTest extends AppTestBase {
 		type(list, R.id.tv_search_view, "华北");
 		list.findViewById(R.id.btn_search_view).performClick();
 		rows(list, 1, "华北区销售");
+		type(list, R.id.tv_search_view, "华南");
+		list.findViewById(R.id.btn_search_view).performClick();
+		rows(list, 1, "华南区销售");
 		list.findViewById(R.id.img_search_clear).performClick();
-		rows(list, 2);
+		rows(list, 2, "华北区销售");
 
 		list.findViewById(R.id.btn_goallist_mygoal).performClick();
 		lv = rows(list, 1, "产品发布", "1个子目标", "执行中");

@@ -118,8 +118,11 @@ public class TodoTest extends AppTestBase {
 		done.findViewById(R.id.btn_search_view).performClick();
 		waitFor(() -> !texts(list).contains("周报"));
 		assertEquals(Arrays.asList("放假通知", "王五"), texts(list).subList(0, 2));
+		((EditText) done.findViewById(R.id.tv_search_view)).setText("周报");
+		done.findViewById(R.id.btn_search_view).performClick();
+		waitFor(() -> !texts(list).contains("放假通知"));
 		done.findViewById(R.id.img_search_clear).performClick();
-		waitFor(() -> texts(list).contains("周报"));
+		waitFor(() -> texts(list).containsAll(Arrays.asList("周报", "李四", "放假通知", "权限申请：研发部")));
 
 		int row = 0;
 		while (!texts(list.getChildAt(row)).contains("周报")) row++;

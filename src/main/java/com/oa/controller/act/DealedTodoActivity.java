@@ -169,9 +169,11 @@ public class DealedTodoActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			((TextView) findViewById(R.id.tv_search_view)).setText("");
-			// backupList is only set once a search has succeeded (task 89). Before that it is
-			// null.
-			todoList = backupList;
+			// 未搜索过时没有备份列表，保留当前列表
+			if (backupList != null) {
+				todoList = backupList;
+				backupList = null;
+			}
 			adapter.notifyDataSetChangedEx(todoList);
 			hideSoftKeyboard();
 		}
@@ -301,9 +303,9 @@ public class DealedTodoActivity extends BaseActivity {
 				adapter.notifyDataSetChangedEx(todoList);
 				break;
 			case 89:
-				// The list on screen is kept so the clear button can restore it. A second search
-				// backs up the first search's results, not the full list.
-				backupList = todoList;
+				// The list from before the first search is kept so the clear button can restore it.
+				if (backupList == null)
+					backupList = todoList;
 				@SuppressWarnings("unchecked")
 				List<TodoDigest> list2 = (List<TodoDigest>) er.getData();
 				todoList = list2;

@@ -419,9 +419,10 @@ public class CustomerListActivity extends BaseActivity {
 					}
 				break;
 				case 131:
-					// Keeps the pre-search list so ClearButtonClick can restore it. The search
-					// results replace customList behind the same nav rows.
-					backupList = customList;
+					// Keeps the list from before the first search so ClearButtonClick can restore it.
+					// The search results replace customList behind the same nav rows.
+					if(backupList==null)
+						backupList = customList;
 					customList = (List<CustomerDigest>)response.getData();
 					customList.addAll(0,navList);
 					adapter.notifyDataSetChangedEx(customList);
@@ -500,8 +501,10 @@ public class CustomerListActivity extends BaseActivity {
 			
 			// backupList is null until a search has run; in that case the current list is simply
 			// redrawn.
-			if(backupList!=null) 
+			if(backupList!=null) {
 				customList = backupList;
+				backupList = null;
+			}
 			adapter.notifyDataSetChangedEx(customList);
 		}	
 	};

@@ -148,7 +148,10 @@ import java.util.Map;
 		public void onClick(View v) {
 			((TextView)findViewById(R.id.tv_search_view)).setText("");
 			
-			listFlowItem = backupList;
+			if (backupList != null) {
+				listFlowItem = backupList;
+				backupList = null;
+			}
             adapter.notifyDataSetChangedEx(listFlowItem);
             
             hideSoftKeyboard();
@@ -408,8 +411,9 @@ import java.util.Map;
 			case 94: // 搜索我的流程
 			case 95: // 搜索已审批流程
 			case 96: // 搜索知会流程
-				// The pre-search list is kept so that Clear can restore it without a new request.
-				backupList = listFlowItem;					
+				// The list from before the first search is kept so that Clear can restore it without a new request.
+				if (backupList == null)
+					backupList = listFlowItem;
 				listFlowItem = (List<FlowItemDigest>)responseData;
 				adapter.notifyDataSetChangedEx(listFlowItem);				
 				break;

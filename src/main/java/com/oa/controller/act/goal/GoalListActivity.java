@@ -479,6 +479,7 @@ public class GoalListActivity extends BaseActivity {
 			// 未搜索过时没有备份列表，保留当前列表
 			if (backupList != null) {
 				goalDigestList = backupList;
+				backupList = null;
 			}
 			adapter.notifyDataSetChangedEx(goalDigestList);
 			hideKeyboard();
@@ -505,9 +506,10 @@ public class GoalListActivity extends BaseActivity {
 					adapter.notifyDataSetChangedEx(goalDigestList);
 					break;
 				case 93: // 搜索加入目标
-					// Keeps the list shown just before this search so the clear button can restore
-					// it. A second search overwrites it with the first search's results.
-					backupList = goalDigestList;
+					// Keeps the list shown before the first search so the clear button can restore it.
+					if (backupList == null) {
+						backupList = goalDigestList;
+					}
 					goalDigestList = Util.listGoal(oResult);
 					adapter.notifyDataSetChangedEx(goalDigestList);
 					break;
