@@ -32,6 +32,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	protected void initNavigatiobar() {
 		findViewById(R.id.framelayout_navigatiobar_cancel).setVisibility(View.VISIBLE);
+		findViewById(R.id.imgbtn_navigatiobar_cancel).setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.txt_navigatiobar_title)).setText(getIntent().getStringExtra("title"));
 	}
 
