@@ -285,6 +285,9 @@ public class ContactsDetailActivity extends BaseActivity {
 				}
 				break;
 			case "head":
+				if (userDetail == null) {
+					break;
+				}
 				String headIcon = "http://api.oa-server.example/oaPlat/upload/user/headimage/";
 				String realPath = headIcon + userDetail.getId()
 								+ userDetail.getHeadPortrait();
@@ -313,6 +316,9 @@ public class ContactsDetailActivity extends BaseActivity {
 	}
 
 	private void updateIsMyVip(int operation) {
+		if (userDetail == null) {
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("param.refId", userDetail.getId() + "");
 		switch (operation) {
