@@ -51,6 +51,7 @@ public class DealedTodoActivity extends BaseActivity {
 	private List<TodoDigest> backupList;
 	private TodoMerge todoMerge;
 	private int delIndex = -1;
+	private TodoDigest delItem;
 
 	// 条目单击事件
 	AdapterView.OnItemClickListener mOnItemClickListener = new AdapterView.OnItemClickListener() {
@@ -270,7 +271,8 @@ public class DealedTodoActivity extends BaseActivity {
 	// 发送-----通过网络删除数据
 	private void delTodo() {
 		Map<String, String> param = new HashMap<String, String>();
-		param.put("param.refId", todoList.get(delIndex).getId() + "");
+		delItem = todoList.get(delIndex);
+		param.put("param.refId", delItem.getId() + "");
 		callService(80, param);
 	}
 
@@ -297,9 +299,9 @@ public class DealedTodoActivity extends BaseActivity {
 			// and searchTodo (89). Changing a key on one side means changing it on the other.
 			switch (httpTaskKey) {
 			case 80:
-				// delIndex is never reset, so it must still point at the same row when this reply
-				// arrives. A refresh or search in between changes which entry is removed.
-				todoList.remove(delIndex);
+				// The entry itself is removed, so a refresh or search in between cannot make this
+				// remove a different row.
+				todoList.remove(delItem);
 				adapter.notifyDataSetChangedEx(todoList);
 				break;
 			case 89:
@@ -314,6 +316,7 @@ public class DealedTodoActivity extends BaseActivity {
 			case 146:
 				todoMerge = (TodoMerge) er.getData();
 				todoList = todoMerge.getTodoList();
+				backupList = null;
 				adapter.notifyDataSetChangedEx(todoList);
 				break;
 			default:
