@@ -66,6 +66,12 @@ public class InfoMainPageActivity extends BaseActivity{
 	/** UI参数 **/
 	private int curCategoryIndex = 0;
 	
+	/** 下拉刷新请求所属的分类 **/
+	private int refreshCategoryIndex = 0;
+	
+	/** 选项卡加载请求所属的分类 **/
+	private int mergeCategoryIndex = 0;
+	
 	/** 设置屏幕的宽度 **/
 	private static int deviceWidth;
 
@@ -119,6 +125,7 @@ public class InfoMainPageActivity extends BaseActivity{
 	}
 	
 	private void LoadMergeArticle(){
+		mergeCategoryIndex = curCategoryIndex;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("param.refId", ""+ categoryList.get(curCategoryIndex).getId());
 		map.put("param.pageIndex", "1");
@@ -127,6 +134,16 @@ public class InfoMainPageActivity extends BaseActivity{
 	}
 	
 	private void LoadArticle(){
+		if (categoryList == null || categoryList.isEmpty()){
+			mPullRefreshListView.post(new Runnable() {
+				@Override
+				public void run() {
+					mPullRefreshListView.onRefreshComplete();
+				}
+			});
+			return;
+		}
+		refreshCategoryIndex = curCategoryIndex;
 		Map<String, String> map = new HashMap<String, String>();
 		map.put("param.refId", ""+ categoryList.get(curCategoryIndex).getId());
 		map.put("param.pageIndex", "1");
@@ -182,22 +199,27 @@ public class InfoMainPageActivity extends BaseActivity{
 				
 			case 31:
 				MergeArticleDigest ma = (MergeArticleDigest) response.getData();
-				articleList = ma.getArticleList();
-				// The list is cached on the category, so switching back to this tab reuses it
-				// instead of requesting again.
-				categoryList.get(curCategoryIndex).setArticleList(ma.getArticleList());
-				adapter.notifyDataSetChangedEx(articleList);	
-				
-				// refresh Tab
-				articleImgList = ma.getTopListarticle();
-				categoryList.get(curCategoryIndex).setArticleImgList(ma.getTopListarticle());
-				reloadViewPagerData();
+				// The list is cached on the category the request was sent for, so switching back
+				// to that tab reuses it instead of requesting again.
+				categoryList.get(mergeCategoryIndex).setArticleList(ma.getArticleList());
+				categoryList.get(mergeCategoryIndex).setArticleImgList(ma.getTopListarticle());
+				if (mergeCategoryIndex == curCategoryIndex){
+					articleList = ma.getArticleList();
+					adapter.notifyDataSetChangedEx(articleList);	
+					
+					// refresh Tab
+					articleImgList = ma.getTopListarticle();
+					reloadViewPagerData();
+				}
 				break;
 				
 			case 32:
-				articleList = (List<ArticleDigest>) response.getData();
-				categoryList.get(curCategoryIndex).setArticleList(articleList);
-				adapter.notifyDataSetChangedEx(articleList);	
+				List<ArticleDigest> refreshed = (List<ArticleDigest>) response.getData();
+				categoryList.get(refreshCategoryIndex).setArticleList(refreshed);
+				if (refreshCategoryIndex == curCategoryIndex){
+					articleList = refreshed;
+					adapter.notifyDataSetChangedEx(articleList);
+				}
 				break;
 			}
 		}
