@@ -140,8 +140,6 @@ public class LoginActivity extends BaseActivity {
 					shouldSaveUser = false;
 					loginHx();
 				} else { // 如果是不同的公司,就请求这个公司的用户了
-					PreferenceUtil.setPreEnterpriseId(user.getUser()
-							.getEnterpriseId());
 					listAllUser();
 				}
 				break;
@@ -209,6 +207,8 @@ public class LoginActivity extends BaseActivity {
 			if (shouldSaveUser) {
 				EmployeeDao dao = new EmployeeDao(LoginActivity.this);
 				dao.saveEmployeeList(new ArrayList<User>(users.values()));
+				PreferenceUtil.setPreEnterpriseId(OfficeApplication.getInstance()
+						.getUserExt().getUser().getEnterpriseId());
 				OfficeApplication.getInstance().getEmployeeList(true);
 			}
 			Intent intent = new Intent(LoginActivity.this, MainActivity.class);
