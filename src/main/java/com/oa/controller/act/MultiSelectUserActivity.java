@@ -225,6 +225,7 @@ public class MultiSelectUserActivity extends BaseActivity {
 		
 		switch (view.getId()) {
 		case R.id.framelayout_navigatiobar_submit:
+			if (rootNode == null) break;
 			selUsers = new ArrayList<EntityDigest>();
 			rootNode.getCheckedUserNode(selUsers);
 			Bundle bundle = new Bundle();
