@@ -100,7 +100,7 @@ public class PermissionApprovalActivity extends BaseActivity {
 				this.findViewById(R.id.ll_permission_approval_result).setVisibility(View.GONE);
 			} else {
 				this.findViewById(R.id.ll_permission_approval_apply).setVisibility(View.GONE);
-				this.findViewById(R.id.ll_permission_approval_ops).setVisibility(View.VISIBLE);
+				this.findViewById(R.id.ll_permission_approval_ops).setVisibility("dealPermission".equals(permissionType) ? View.VISIBLE : View.GONE);
 				this.findViewById(R.id.ll_permission_approval_state).setVisibility(View.GONE);
 				this.findViewById(R.id.ll_permission_approval_result).setVisibility(View.VISIBLE);
 			}
