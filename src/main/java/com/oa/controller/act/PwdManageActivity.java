@@ -94,7 +94,7 @@ public class PwdManageActivity extends BaseActivity {
 
 	@Override
 	public void onResponse(int requestCode, ExecuteResult executeResult) {
-		if (executeResult.getCode() < 0) {
+		if (executeResult.getCode() != 0) {
 			Toast.makeText(getApplicationContext(), executeResult.getDesc(), Toast.LENGTH_SHORT).show();
 			return;
 		}
