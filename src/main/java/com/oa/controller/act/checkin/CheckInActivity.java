@@ -161,10 +161,11 @@ public class CheckInActivity extends BaseActivity implements
 
 	@Override
 	public void onResponse(int requestId, ExecuteResult response) {
-		// The failure message is shown, but the switch below still runs for every code.
+		// The failure message is shown, and the response is not processed further.
 		if (response.getCode() != 0) {
 			Toast.makeText(getApplicationContext(), response.getDesc(),
 					Toast.LENGTH_SHORT).show();
+			return;
 		}
 		switch (requestId) {
 		// 48 is the request id sent by getTimeSheet.
@@ -253,14 +254,22 @@ public class CheckInActivity extends BaseActivity implements
 				if (checkIn.isMayCheckIn == false)
 					return;
 				// 1.判断当前位置
-				double distans = GpsUtil.getDistance(
-						Double.parseDouble(userCheckInTimeSheetDigest
-								.getWorkLoc().getLongitude()),
-						Double.parseDouble(userCheckInTimeSheetDigest
-								.getWorkLoc().getLatitude()), curll.longitude,
-						curll.latitude);
-				double refDistans = 1d
-						* userCheckInTimeSheetDigest.getWorkLoc().getRange();
+				double distans = 0;
+				double refDistans = 0;
+				if (userCheckInTimeSheetDigest.getWorkLoc() != null) {
+					try {
+						distans = GpsUtil.getDistance(
+								Double.parseDouble(userCheckInTimeSheetDigest
+										.getWorkLoc().getLongitude()),
+								Double.parseDouble(userCheckInTimeSheetDigest
+										.getWorkLoc().getLatitude()), curll.longitude,
+								curll.latitude);
+						refDistans = 1d
+								* userCheckInTimeSheetDigest.getWorkLoc().getRange();
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
+				}
 				// The location check runs first. When outside the range, the time checks are
 				// skipped and only the location exception page opens.
 				if (distans > refDistans) {
@@ -552,6 +561,7 @@ public class CheckInActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mLocClient.stop();
 		super.onDestroy();
 		mMapView.onDestroy();
 	}
@@ -817,16 +827,16 @@ public class CheckInActivity extends BaseActivity implements
 						.findViewById(R.id.txt_attendance_isException);
 
 				// 注册监听按钮
-				holder.btn_checkin.setTag(position);
 				holder.btn_checkin.setOnClickListener(CheckInButtonListener);
 				// 注册监听异常状态图片
-				holder.layout_checkindesc.setTag(position);
 				holder.layout_checkindesc
 						.setOnClickListener(ExceptionImageViewListener);
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+			holder.btn_checkin.setTag(position);
+			holder.layout_checkindesc.setTag(position);
 
 			holder.tv_theme.setText(checkInList.get(position).strTheme);
 			holder.tv_time.setText(checkInList.get(position).strTime);
