@@ -94,6 +94,22 @@ public class CheckInLocationExceptionActivity extends BaseActivity {
 		// strButton, strSubmitTime and eventType.
 		init();
 		fillView();
+		
+		if (savedInstanceState != null) {
+			photoFileName = savedInstanceState.getString("photoFileName");
+			ArrayList<String> savedPhotos = savedInstanceState.getStringArrayList("photoList");
+			if (savedPhotos != null && !savedPhotos.isEmpty()) {
+				photoList.addAll(savedPhotos);
+				refreshFileList();
+			}
+		}
+	}
+	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoFileName", photoFileName);
+		outState.putStringArrayList("photoList", new ArrayList<String>(photoList));
 	}
 	
 	//初始化导航条
