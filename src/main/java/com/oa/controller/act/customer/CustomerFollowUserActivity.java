@@ -227,6 +227,7 @@ public class CustomerFollowUserActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			if (NetworkConnectedUtil.isNetWorkConnected(context)) {
+				strNotifyUserIds = "";
 				if (listFollowUser.size() > 0) {
 					for (CustomerFollowUser followuser : listFollowUser) {
 						if (!strNotifyUserIds.equals(""))
