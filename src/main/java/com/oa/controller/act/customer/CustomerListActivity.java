@@ -294,12 +294,13 @@ public class CustomerListActivity extends BaseActivity {
 		        
 		        holder.tv_name.setText(customList.get(position).getName());
 		        holder.tv_distance.setVisibility(View.VISIBLE);
+		        holder.tv_distance.setText("");
 		        // curll stays null until the first location fix, so no distance is set before
 		        // then.
 		        if(curll!=null){
 			        // Empty coordinate strings are skipped. Text that is non-empty but unparsable
 			        // throws NumberFormatException, which is caught, and the distance text is left
-			        // unchanged.
+			        // empty.
 			        if(!"".equals(customList.get(position).getLongitude()) && !"".equals(customList.get(position).getLatitude())){
 			        	try {
 							Double distance = 
