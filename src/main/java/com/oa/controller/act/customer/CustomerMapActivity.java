@@ -136,7 +136,8 @@ public class CustomerMapActivity extends BaseActivity {
 
 		public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 			// 只用最后选中位置的地址
-			if (result.getLocation() != curll) {
+			LatLng loc = result.getLocation();
+			if (loc == null || loc.latitude != curll.latitude || loc.longitude != curll.longitude) {
 				return;
 			}
 			reverseGeoCode = result.getAddress();
