@@ -159,7 +159,7 @@ public class CommentListActivity extends BaseActivity{
 				// becomes 1.
 				unReadReplyList.addAll(replyList);
 				// Marker row with entity id -1, appended last. getView and the click handler treat
-				// id -1 as the "earlier messages" row while status is 0.
+				// id -1 as the "earlier messages" row.
 				EntityReplyDetail entity = new EntityReplyDetail(-1,"查看更早的消息...",0,"",0,"","",0,"","",0,new Timestamp(System.currentTimeMillis()));
 				replyList.add(entity);	
 			}else{
@@ -220,7 +220,7 @@ public class CommentListActivity extends BaseActivity{
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}	
-			if(status == 0 && replyList.get(position).getEntityId() == -1){
+			if(replyList.get(position).getEntityId() == -1){
 				holder.view_msgbtn.setVisibility(View.VISIBLE);
 				holder.tv_msgbtn.setText(replyList.get(position).getTitle());
 				holder.tv_msgbtn.setTextColor(getResources().getColor(R.color.light_black_color));
@@ -289,7 +289,7 @@ public class CommentListActivity extends BaseActivity{
 			// The click position is one ahead of the replyList index. A click at position 1 uses
 			// replyList.get(0).
 			int position = arg2 - 1;
-			if(status == 0 && replyList.get(position).getEntityId() == -1){
+			if(replyList.get(position).getEntityId() == -1){
 				// Switching to 1 before reloading makes the next response prepend the unread
 				// replies instead of adding another marker row.
 				status = 1;
