@@ -196,8 +196,8 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
         @Override
         public void onClick(View v) {
             // Once fillView tags the customer row "edit", the customer can no longer be changed.
-            // The clicked view must carry a tag, since toString is called on it.
-            if (!"edit".equals(v.getTag().toString())) {
+            // A view without a tag counts as not locked.
+            if (!"edit".equals(v.getTag())) {
                 Intent intent = new Intent(CustomerVisitAddActivity.this, CustomerListActivity.class);
                 intent.putExtra("fromActivity", 61);
                 startActivityForResult(intent, 120);
@@ -288,6 +288,7 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
     @Override
     protected void initListener() {
         findViewById(R.id.rl_customervisit_add_savedraft).setOnClickListener(DraftClick);
+        findViewById(R.id.rl_customervisit_add_customer).setOnClickListener(ChooseCustomerClick);
     }
 
 
@@ -352,6 +353,7 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
                     Toast.makeText(getApplicationContext(), "请选择拜访的客户", Toast.LENGTH_SHORT).show();
                 } else {
                     if (customerVisitDetail != null) {
+                        isDraft = false;
                         updateCustomerVisit(0);
                     } else {
                         isDraft = false;
@@ -526,6 +528,7 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocClient.stop();
         mMapView.onDestroy();
     }
 
@@ -563,6 +566,10 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
     private void addCustomerVisit(int isDraft) {
         // Only entries flagged local are uploaded as files. Entries already on the server are left
         // out here and are kept unless named in delPhotos.
+        if (curll == null) {
+            Toast.makeText(getApplicationContext(), "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+            return;
+        }
         photolist = new ArrayList<String>();
         for (int i = 0; i < upLoadFiles.size(); i++) {
             if (upLoadFiles.get(i).getIsLocal()) {
