@@ -306,6 +306,9 @@ public class CustomerVisitDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (null == customerVisitDetail) {
+				return;
+			}
 			Intent intent = new Intent(CustomerVisitDetailActivity.this,
 					CustomerInfoActivity.class);
 			intent.putExtra("customerId", customerVisitDetail.getCustomer()
@@ -398,6 +401,9 @@ public class CustomerVisitDetailActivity extends BaseActivity {
 		
 		@Override
 		public void onClick(View v) {
+			if (null == customerVisitDetail) {
+				return;
+			}
 			// The like state is captured here, before the request. The success handler flips the
 			// local state based on this value, not on anything the server returns.
 			isLike = customerVisitDetail.getIsLike();
