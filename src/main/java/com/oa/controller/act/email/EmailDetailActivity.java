@@ -125,6 +125,7 @@ public class EmailDetailActivity extends BaseActivity implements FileDownLoadAct
 			switch(Integer.parseInt(tag))
 			{
 				case 0:
+				if(email == null || emailFirstAndEndIdBean == null) return;
 				if(!isShouldClick(0))
 				{
 					Toast.makeText(getApplicationContext(), "当前已经是第一封", Toast.LENGTH_SHORT).show();
@@ -133,6 +134,7 @@ public class EmailDetailActivity extends BaseActivity implements FileDownLoadAct
 				getPreEmail();
 				break;
 				case 1:
+				if(email == null || emailFirstAndEndIdBean == null) return;
 				if(!isShouldClick(1))
 				{
 					Toast.makeText(getApplicationContext(), "当前已经是最后一封", Toast.LENGTH_SHORT).show();
