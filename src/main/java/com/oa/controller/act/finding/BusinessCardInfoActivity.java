@@ -158,7 +158,8 @@ public class BusinessCardInfoActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Bundle extras = new Bundle();
-			extras.putString("provinces", enterpriseDetail.getProvince());
+			extras.putString("provinces", enterpriseDetail == null ? provinces
+					: enterpriseDetail.getProvince());
 			Intent intent = new Intent(BusinessCardInfoActivity.this,
 					ProvinceActivity.class);
 			intent.putExtras(extras);
@@ -250,6 +251,9 @@ public class BusinessCardInfoActivity extends BaseActivity {
 	}
 
 	private void updateEnterprise() {
+		if (enterpriseDetail == null) {
+			return;
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		// Values come from the on-screen labels, trimmed. The memo is sent back unchanged from the
 		// loaded detail.
