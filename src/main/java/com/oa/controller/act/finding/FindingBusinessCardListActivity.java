@@ -432,6 +432,7 @@ public class FindingBusinessCardListActivity extends BaseActivity {
         init();
 
         // 设置主界面的适配器，刷新界面
+        enterpriseList.add(new Enterprise4Discovery());
         adapter = new MyBaseAdapter();
         mSwipeListView.setAdapter(adapter);
     }
@@ -863,6 +864,7 @@ public class FindingBusinessCardListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mLocClient.stop();
         // The map view follows the activity lifecycle through these forwarded calls.
         mMapView.onDestroy();
     }
