@@ -187,7 +187,10 @@ public class FindingResourceListActivity extends BaseActivity {
         if (bundle != null) {
         	// Optional extra. Without it the list stays empty, so the ad pager has no pages and
         	// the carousel task does nothing.
-        	resPicUrlList = (List<AdPic4Discovery.PicUrl>)bundle.getSerializable("resPicUrlList");
+        	List<AdPic4Discovery.PicUrl> picList = (List<AdPic4Discovery.PicUrl>)bundle.getSerializable("resPicUrlList");
+        	if (picList != null) {
+        		resPicUrlList = picList;
+        	}
         }        
         initBaiDu();
         init();
@@ -449,9 +452,10 @@ public class FindingResourceListActivity extends BaseActivity {
             case 29:
             	if (resultCode == RESULT_OK && data != null) {
                     Bundle bundle = data.getExtras();
-                    // The new trade type is appended every time, while tradeType keeps only the
-                    // last choice.
+                    // The new trade type replaces the previous one in tradeTypeList, matching
+                    // tradeType and the label.
                     tradeType = bundle.getString("tradeType");                    
+                    tradeTypeList.clear();
                     tradeTypeList.add(tradeType);
                     ((TextView)findViewById(R.id.tv_finding_resource_tradetype)).setText(tradeType);
                 }
@@ -461,6 +465,7 @@ public class FindingResourceListActivity extends BaseActivity {
                     Bundle bundle = data.getExtras();
                     bizType = bundle.getString("bizType");
                     
+                    bizTypeList.clear();
                     bizTypeList.add(bizType);
                     ((TextView)findViewById(R.id.tv_finding_resource_biztype)).setText(bizType);
                 }
@@ -528,9 +533,8 @@ public class FindingResourceListActivity extends BaseActivity {
     private void searchResEnterprise2() {
         //调用服务端函数
     	enterpriseQuery4Discovery.setProvince(provinces);
-		// tradeTypeList and bizTypeList grow with each selection in onActivityResult and are not
-		// cleared here. Every type chosen so far goes into the query, while the labels show only
-		// the last one.
+		// tradeTypeList and bizTypeList hold only the last type chosen in onActivityResult,
+		// matching the labels.
 		enterpriseQuery4Discovery.setTradeTypeList(tradeTypeList);
 		enterpriseQuery4Discovery.setBizTypeList(bizTypeList);
 		// Requires curll to be set. The first location fix calls this method, and the
@@ -663,6 +667,7 @@ public class FindingResourceListActivity extends BaseActivity {
     protected void onDestroy() {
         // The Baidu MapView has to receive the activity's lifecycle calls.
         super.onDestroy();        
+        mLocClient.stop();
         mMapView.onDestroy();
     }
     
