@@ -86,6 +86,8 @@ public class MyIssueListActivity extends BaseActivity {
 	private BizMomentsReplyDetail bizMomentsReplyDetail=null;
 	//选中对应的信息位置
 	private int curPosition=0;
+	//评论对应的信息位置
+	private int replyPosition=0;
 	//点赞状态
 	private int isLike=0;
 	//资源数据展示适配器
@@ -130,8 +132,8 @@ public class MyIssueListActivity extends BaseActivity {
 			editsendtext.setFocusableInTouchMode(true);
 			editsendtext.requestFocus();
 			// The position is kept so that the 139 response appends the reply to the same entry.
-			curPosition=Integer.parseInt(v.getTag().toString());
-			bizMomentsDetail=bizMomentsDetailList.get(curPosition);
+			replyPosition=Integer.parseInt(v.getTag().toString());
+			bizMomentsDetail=bizMomentsDetailList.get(replyPosition);
 		}
 	};
 	/**
@@ -448,10 +450,10 @@ public class MyIssueListActivity extends BaseActivity {
 					manager.hideSoftInputFromWindow(editsendtext.getWindowToken(), 0);
 					editsendtext.setText("");
 					// The server returns the new reply id. The locally built reply is appended to
-					// the entry at curPosition so it shows without reloading. replyCnt is left
+					// the entry at replyPosition so it shows without reloading. replyCnt is left
 					// unchanged.
 					bizMomentsReplyDetail.setId((Integer)response.getData());
-					bizMomentsDetailList.get(curPosition)
+					bizMomentsDetailList.get(replyPosition)
 					.getReplyList().add(bizMomentsReplyDetail);
 
 					adapter.notifyDataSetChangedEx(bizMomentsDetailList);
