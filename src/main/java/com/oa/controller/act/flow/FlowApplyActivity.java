@@ -137,12 +137,19 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			FileName = savedInstanceState.getString("FileName", "");
 		setContentView(R.layout.activity_flowapply);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		init();
 		
 		loadApplyFlowContext();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 	@Override
 	protected void initNavigatiobar() {
@@ -206,7 +213,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 				BitmapUtil.compressBmpToFile(bt, new File(fileName));
 				upLoadFiles.add(fileName);
 				// menuWindow exists only after OnSelectAccessory has run.
-				menuWindow.refreshFileList();
+				if(menuWindow != null)
+					menuWindow.refreshFileList();
 				updateAnnexNum();
 			}
 			break;
@@ -249,8 +257,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 		
 		switch (view.getId()) {
 		case R.id.framelayout_navigatiobar_submit:
-			// An approver with id 0 counts as not chosen. getApprover() must not be null here.
-			if (applyFlowContext.getApprover().getId() == 0) {
+			// An approver that is null or has id 0 counts as not chosen.
+			if (applyFlowContext.getApprover() == null || applyFlowContext.getApprover().getId() == 0) {
 				Toast.makeText(getApplicationContext(), "下一步审批人不能为空 ", 0).show();
 			}
 			else if (!isSubmitting) {
@@ -493,7 +501,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
     public void OnSelectAccessory(){		
     	
 		InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		if(getCurrentFocus()!=null)
+			imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		// 实例化SelectPicPopupWindow
 		menuWindow = new SelectPicPopupWindow(FlowApplyActivity.this, 51, itemsOnClick);
 		menuWindow.attachFile(upLoadFiles);
@@ -506,6 +515,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
      * 更新附件数字，显示在textview的text上
      */
     public void updateAnnexNum(){
+		if(curPosition < 0)
+			return;
 		TextView strAnnex = (TextView) widgetList.get(curPosition).v_content;
     	// Shows "添加附件" when the list is empty, otherwise the count, e.g. "附件数:3".
     	strAnnex.setText(upLoadFiles.size()==0?"添加附件":"附件数:"+upLoadFiles.size());
@@ -536,8 +547,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 	 *自动获取审批人
 	 */
 	private void getApprover() {
-		// Each calculated field is sent under its own field name, with the text of its row cast to
-		// EditText. The answer to request 21 fills the approver.
+		// Each calculated field is sent under its own field name, with the value applyFlow sends for
+		// a spinner row, else the text of its row. The answer to request 21 fills the approver.
 		if (applyFlowContext.getApplyFlowTemplateNode().getIsAuto() != 0) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("param.flowTemplateNode.id", ""+applyFlowContext.getApplyFlowTemplateNode().getId());
@@ -545,8 +556,13 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 			{
 				if(isCalculateField(applyFlowContext.getFormUsedFieldList().get(i).getFieldName()))
 				{
-					params.put(applyFlowContext.getFormUsedFieldList().get(i).getFieldName(), 
-							   ((EditText)widgetList.get(i).v_content).getText().toString());
+					FormUsedFieldDigest field = applyFlowContext.getFormUsedFieldList().get(i);
+					String value;
+					if(field.getControlTypeCode().equals("ControlType05"))
+						value = ""+field.getMenuItemList().get(((Spinner)widgetList.get(i).v_content).getSelectedItemPosition()).getId();
+					else
+						value = ((TextView)widgetList.get(i).v_content).getText().toString();
+					params.put(field.getFieldName(), value);
 				}
 			}
 			callService(21, params);
@@ -600,6 +616,10 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 			Intent intent = getIntent();
 			setResult(RESULT_OK, intent);
 			finish();		
+		}
+		else
+		{
+			isSubmitting = false;
 		}
 	}
 	@Override
