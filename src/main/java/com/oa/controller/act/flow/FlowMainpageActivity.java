@@ -405,6 +405,7 @@ import java.util.Map;
         	case 25: // 我的流程
         	case 27: // 知会流程
         	case 88: // 已审批流程
+				backupList = null;
 				listFlowItem = (List<FlowItemDigest>)responseData;
 				adapter.notifyDataSetChangedEx(listFlowItem);
 				break;
