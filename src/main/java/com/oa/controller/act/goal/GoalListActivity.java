@@ -503,6 +503,7 @@ public class GoalListActivity extends BaseActivity {
 					// The cast is unchecked, so the payload must be a List of GoalDigest. The
 					// whole list is replaced rather than merged.
 					goalDigestList = (List<GoalDigest>) oResult.getData();
+					backupList = null;
 					adapter.notifyDataSetChangedEx(goalDigestList);
 					break;
 				case 93: // 搜索加入目标
