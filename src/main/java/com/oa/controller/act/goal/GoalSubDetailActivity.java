@@ -1229,9 +1229,8 @@ public class GoalSubDetailActivity extends BaseActivity {
 						View.VISIBLE);
 				this.findViewById(R.id.sview_subgoal_detail_edit).setVisibility(
 						View.GONE);
-				// The display rows copy what was submitted rather than reloading from the server.
-				// goalDetail is not updated here, so a later cancel from edit mode restores its
-				// older values.
+				// The display rows copy what was submitted. goalDetail is then reloaded from the
+				// server, so a later cancel from edit mode restores the saved values.
 				tv_starttime.setText(tv_edit_startTime.getText());
 				tv_endtime.setText(tv_edit_endTime.getText());
 				tv_memo.setText(tv_edit_memo.getText());
@@ -1251,6 +1250,7 @@ public class GoalSubDetailActivity extends BaseActivity {
 				this.goalDigest = new GoalDigest();
 				this.goalDigest.setStartTime(new Timestamp(Util.DateUtil.formatStrToDate(goal_startTime).getTime()));
 				this.goalDigest.setEndTime(new Timestamp(Util.DateUtil.formatStrToDate(goal_endTime).getTime()));
+				getGoal();
 				break;
 			case 66:
 				// Delete returns only the position and method; no goalDigest is added to this
