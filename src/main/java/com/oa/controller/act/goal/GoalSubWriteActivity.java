@@ -324,9 +324,10 @@ public class GoalSubWriteActivity extends BaseActivity {
 		super.OnClickNavigationBtn(v);
 		switch(v.getId()){
 		case R.id.framelayout_navigatiobar_submit:{
-			// Blank fields become 0 here, and the checks below reject 0 or less.
-			weight  = "".equals(tv_weight.getText().toString())?0:Integer.parseInt(tv_weight.getText().toString());
-			proportion  = "".equals(tv_proportion.getText().toString())?0:Integer.parseInt(tv_proportion.getText().toString());
+			// Blank fields, and weight or proportion values that are not whole numbers, become 0
+			// here, and the checks below reject 0 or less.
+			weight  = "".equals(tv_weight.getText().toString())?0:parseWholeNumber(tv_weight.getText().toString());
+			proportion  = "".equals(tv_proportion.getText().toString())?0:parseWholeNumber(tv_proportion.getText().toString());
 			// The frequency is typed in hours and sent in seconds, so 2 becomes 7200.
 			reportFreq = "".equals(tv_reportFreq.getText().toString())?0:Integer.parseInt(tv_reportFreq.getText().toString())*3600;
 			if(tv_theme.getText().toString().equals("")){
@@ -447,6 +448,17 @@ public class GoalSubWriteActivity extends BaseActivity {
 				finish();
 				break;
 			}
+		}
+	}
+	
+	/**
+	 * Parses a whole number, giving 0 when the text is not one.
+	 */
+	private int parseWholeNumber(String text) {
+		try {
+			return Integer.parseInt(text);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 	
