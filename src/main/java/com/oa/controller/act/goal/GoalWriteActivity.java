@@ -317,9 +317,9 @@ public class GoalWriteActivity extends BaseActivity{								//新建目标
 			}
 			break;
 		case R.id.framelayout_navigatiobar_submit: //确定
-			// Once an id exists, submit sends an update. The empty-field checks below apply only
-			// to creation.
-			if(mainGoalId > 0){
+			// Once an id exists and both times are set, submit sends an update. Otherwise the
+			// empty-field checks below run.
+			if(mainGoalId > 0 && !"".equals(goal_startTime) && !"".equals(goal_endTime)){
 				//更新目标
 				updateMainGoal();
 			}else{
