@@ -122,6 +122,7 @@ public class InformWriteActivity extends BaseActivity implements
 		CameraClick.setOnClickListener(AddAccessoryOnClick);
 		PhotoClick.setOnClickListener(AddAccessoryOnClick);
 		FileClick.setOnClickListener(AddAccessoryOnClick);
+		rb_noticewrite.setOnRatingBarChangeListener(rbChanged);
 	}
 	
 	@Override
