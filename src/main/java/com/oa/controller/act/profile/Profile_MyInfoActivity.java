@@ -322,17 +322,25 @@ public class Profile_MyInfoActivity extends BaseActivity implements
 					filePathColumn = new String[] { MediaStore.Images.Media.DATA };
 					Cursor cursor = getContentResolver().query(selectedImage,
 							filePathColumn, null, null, null);
-					cursor.moveToFirst();
-					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-					String filePath = cursor.getString(columnIndex);
-					cursor.close();
+					String filePath = null;
+					if (cursor != null) {
+						if (cursor.moveToFirst()) {
+							int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+							if (columnIndex >= 0) {
+								filePath = cursor.getString(columnIndex);
+							}
+						}
+						cursor.close();
+					}
 
-					upLoadFiles = new ArrayList<String>();
-					upLoadFiles.add(filePath);
-					startActivityForResult(new Intent(Profile_MyInfoActivity.this,
-											Profile_MyInfo_ClipAvatarActivity.class)
-											.putExtra("fileName", filePath),
-											131);
+					if (filePath != null) {
+						upLoadFiles = new ArrayList<String>();
+						upLoadFiles.add(filePath);
+						startActivityForResult(new Intent(Profile_MyInfoActivity.this,
+												Profile_MyInfo_ClipAvatarActivity.class)
+												.putExtra("fileName", filePath),
+												131);
+					}
 				}
 			}
 		}
