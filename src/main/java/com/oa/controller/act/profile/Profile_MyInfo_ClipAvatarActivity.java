@@ -108,6 +108,9 @@ public class Profile_MyInfo_ClipAvatarActivity extends ProfileBaseActivity {
                 out.close();  
             } catch (Exception e) {  
                 e.printStackTrace();
+                setResult(RESULT_CANCELED);
+                finish();
+                return;
             }
             OfficeApplication.getInstance().getUserExt().getUser().setHeadPortrait(".jpg");
             setResult(RESULT_OK);
