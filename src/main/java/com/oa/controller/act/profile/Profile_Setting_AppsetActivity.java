@@ -130,6 +130,7 @@ public class Profile_Setting_AppsetActivity extends ProfileBaseActivity{
 
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+						int position = (Integer) buttonView.getTag();
 						switch (position) {
 						case 1:
 							PreferenceUtil.setAutoCheckin(isChecked);
@@ -228,6 +229,7 @@ public class Profile_Setting_AppsetActivity extends ProfileBaseActivity{
 				holder.l_nav.setVisibility(View.GONE);
 				holder.l_nav_toggle.setVisibility(View.VISIBLE);
 				
+				holder.mTogBtn.setTag(position);
 				// The checked state is read from the same preferences the listener writes, not
 				// from the bean. This keeps the switch in step with the last stored choice.
 				switch (position) {
