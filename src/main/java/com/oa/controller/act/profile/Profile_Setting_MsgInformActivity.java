@@ -122,7 +122,7 @@ public class Profile_Setting_MsgInformActivity extends ProfileBaseActivity imple
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 						Toast.makeText(getApplicationContext(), isChecked+"", Toast.LENGTH_SHORT).show();
 						
-						if (position==3) {
+						if ((Integer) buttonView.getTag()==3) {
 							
 							// Both time rows follow the quiet-hours toggle together.
 							// notifyDataSetChanged makes the list rebind them with the new
@@ -177,6 +177,7 @@ public class Profile_Setting_MsgInformActivity extends ProfileBaseActivity imple
 				holder.l_head.setVisibility(View.GONE);				
 				holder.l_nav.setVisibility(View.GONE);
 				holder.l_nav_toggle.setVisibility(View.VISIBLE);
+				holder.mTogBtn.setTag(position);
 				 
 				break;
 
