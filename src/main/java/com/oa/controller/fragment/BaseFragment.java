@@ -41,6 +41,9 @@ public abstract class BaseFragment extends Fragment implements HttpService.Liste
 
 	@Override
 	public void onErrorResponse(int requestId, VolleyError error) {
+		if (getActivity() == null) {
+			return;
+		}
 		Toast.makeText(getActivity().getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 }
