@@ -160,6 +160,12 @@ public abstract class BaseFragmentExt extends Fragment{
 		pd.setMessage("加载中....");
 		pd.setCancelable(false);
     }
+
+    @Override
+    public void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
+    }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
