@@ -108,7 +108,7 @@ public class FileDownLoadActionAsyncTask extends
                     public void transferred(long num) {
                         // Computed in long, so num * 100 cannot overflow int. For example, num
                         // 512000 with fileSize 1024000 gives 50. A fileSize of 0 throws
-                        // ArithmeticException, which the catch around the copy loop swallows.
+                        // ArithmeticException, which the catch around the copy loop reports as an error.
                         publishProgress((int) ((num * 100) / fileSize));
                     }
                 });
@@ -127,6 +127,7 @@ public class FileDownLoadActionAsyncTask extends
                     output.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    params[1] = "error:" + e;
                 }
             } else {
                 System.out.println(res.getStatusLine().getStatusCode());
@@ -136,16 +137,19 @@ public class FileDownLoadActionAsyncTask extends
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            params[1] = "error:" + e;
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
+            params[1] = "error:" + e;
         } catch (Exception e) {
             e.printStackTrace();
+            params[1] = "error:" + e;
         } finally {
             if (client != null)
                 client.getConnectionManager();
 
         }
-        // After a caught exception this is still the original path, the same as on success.
+        // After a caught exception this is an "error:" string rather than the original path.
         return params[1];
     }
 
