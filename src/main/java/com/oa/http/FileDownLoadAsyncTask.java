@@ -88,6 +88,7 @@ public class FileDownLoadAsyncTask extends AsyncTask<String, Integer, String> {
                     os.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    params[1] = "error:" + e;
                 }
 
             } else {
@@ -99,10 +100,13 @@ public class FileDownLoadAsyncTask extends AsyncTask<String, Integer, String> {
         } catch (ClientProtocolException e) {
 
             e.printStackTrace();
+            params[1] = "error:" + e;
         } catch (ConnectTimeoutException e) {
             e.printStackTrace();
+            params[1] = "error:" + e;
         } catch (Exception e) {
             e.printStackTrace();
+            params[1] = "error:" + e;
         } finally {
             if (httpClient != null) {
                 httpClient.getConnectionManager();
