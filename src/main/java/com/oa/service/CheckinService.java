@@ -81,14 +81,12 @@ public class CheckinService extends Service {
 			if (PreferenceUtil.isAlertCheckin() && !((CheckInSheetPoint) OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList().get(index)).isCheckIn()) {
 				Notify("签到提醒", "您应该签到哦", "");
 			}
-			((CheckInSheetPoint) OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList().get(index)).setCheckIn(false);
 			break;
 		case 2:// CheckOut
 			index = intent.getIntExtra("index", 0);
 			if (PreferenceUtil.isAlertCheckout() && !((CheckInSheetPoint) OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList().get(index)).isCheckIn()) {
 				Notify("签退提醒", "下班不要忘记签退哦", "");
 			}
-			((CheckInSheetPoint) OfficeApplication.getInstance().getUserExt().getCheckInSheet().getCheckList().get(index)).setCheckIn(false);
 			break;
 		case 4:// CheckInMark
 			index = intent.getIntExtra("index", 0);
