@@ -8,12 +8,10 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpClientStack;
-import com.android.volley.toolbox.HttpStack;
-import com.android.volley.toolbox.Volley;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.utils.NetworkConnectedUtil;
 import com.oa.utils.PreferenceUtil;
+import com.qx.oa.OfficeApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -31,8 +29,7 @@ public class HttpService {
         this.context = context;
         this.listener = listener;
 
-        HttpStack httpStack = new HttpClientStack(CustomHttpClient.getCustomHttpClient());
-        requestQueue = Volley.newRequestQueue(context, httpStack);
+        requestQueue = OfficeApplication.getInstance().getRequestQueue();
     }
 
     public void CancelRequest() {

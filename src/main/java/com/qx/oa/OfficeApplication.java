@@ -4,12 +4,16 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.util.Log;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HttpClientStack;
+import com.android.volley.toolbox.Volley;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.easemob.EMCallBack;
 import com.easemob.chatuidemo.DemoHXSDKHelper;
 import com.easemob.chatuidemo.domain.User;
 import com.oa.controller.act.BaseActivity;
+import com.oa.http.CustomHttpClient;
 import com.oa.model.data.vo.digest.CustomerFollowUser;
 import com.oa.model.data.vo.digest.OfficePageBadge;
 import com.oa.model.data.vo.digest.UserExtend;
@@ -39,6 +43,7 @@ public class OfficeApplication extends Application {
     public Handler enterpriseCardHandler = null;
     private UserExtend userExt;
     private OfficePageBadge officePageBadge;
+    private RequestQueue requestQueue;
 
     public UserExtend getUserExt() {
         return this.userExt;
@@ -97,6 +102,16 @@ public class OfficeApplication extends Application {
 
     public static OfficeApplication getInstance() {
         return instance;
+    }
+
+    /**
+     * One Volley queue for the whole app, shared by every HttpService
+     */
+    public RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this, new HttpClientStack(CustomHttpClient.getCustomHttpClient()));
+        }
+        return requestQueue;
     }
 
     /**

@@ -8,13 +8,11 @@ import android.widget.Toast;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpClientStack;
-import com.android.volley.toolbox.Volley;
-import com.oa.http.CustomHttpClient;
 import com.oa.http.ExecuteResultRequest;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.utils.NetworkConnectedUtil;
 import com.oa.utils.PreferenceUtil;
+import com.qx.oa.OfficeApplication;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -38,7 +36,7 @@ public abstract class BaseMsgExtActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		context = this;
 		TAG = getClass().getName();
-		requestQueue = Volley.newRequestQueue(context, new HttpClientStack(CustomHttpClient.getCustomHttpClient()));
+		requestQueue = OfficeApplication.getInstance().getRequestQueue();
 	}
 
 	protected void init() {
