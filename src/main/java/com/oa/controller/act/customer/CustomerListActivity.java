@@ -390,6 +390,7 @@ public class CustomerListActivity extends BaseActivity {
 					CustomerVisitMerge customerVisitMerge = (CustomerVisitMerge)response.getData();
 					
 					customList = customerVisitMerge.getCustomerList();
+					backupList = null;
 					// Navigation rows go in front of the server list, so positions below
 					// navList.size() are always nav rows after this response.
 					customList.addAll(0,navList);

@@ -443,6 +443,7 @@ public class EmailListActivity extends BaseActivity
 					// The adapter was built around the first list object, so every time emailList
 					// is replaced the new list must be handed to notifyDataSetChangedEx as well.
 					emailList = (List<EmailDigest>) executeResult.getData();
+					backupList = null;
 					adapter.notifyDataSetChangedEx(emailList);
 					break;
 				case 82:	// 搜索收件箱
