@@ -48,7 +48,7 @@ public class FavoriteContactActivity extends BaseActivity {
 	private MyBaseAdapter adapter;
 	private PullToRefreshSwipeMenuListView mPullRefreshListView;
 	private SwipeMenuListView mSwipeListView;
-	private int delPosition = -1;
+	private UserDigest delUser;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -330,9 +330,9 @@ public class FavoriteContactActivity extends BaseActivity {
 	}
 
 	private void delTopContacts(int position) {
-		// The index is kept because the delete response carries only its request id. onResponse
+		// The row is kept because the delete response carries only its request id. onResponse
 		// uses it to drop the row.
-		delPosition = position;
+		delUser = userList.get(position);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("param.refId", "" + userList.get(position).getId());
 		callService(87, params);
@@ -357,7 +357,7 @@ public class FavoriteContactActivity extends BaseActivity {
 			adapter.notifyDataSetChangedEx(userList);
 			break;
 		case 87:
-			userList.remove(delPosition);
+			userList.remove(delUser);
 			adapter.notifyDataSetChangedEx(userList);
 			break;
 		default:

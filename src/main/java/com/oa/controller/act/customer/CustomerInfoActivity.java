@@ -75,6 +75,7 @@ public class CustomerInfoActivity extends BaseActivity {
 	private MyBaseAdapter adapter;
 	// 被删除记录索引
 	private int delLogIndex = -1;
+	private CustomerCommLogDigest delLog;
 	private int fromActivity = 123;
 
 	PullToRefreshBase.OnRefreshListener<SwipeMenuListView> mOnrefreshListener = new PullToRefreshBase.OnRefreshListener<SwipeMenuListView>() {
@@ -452,7 +453,8 @@ public class CustomerInfoActivity extends BaseActivity {
 	 */
 	private void delCustomerCommLog() {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("param.refId", listCustomerCommlog.get(delLogIndex).getId().toString());
+		delLog = listCustomerCommlog.get(delLogIndex);
+		params.put("param.refId", delLog.getId().toString());
 		callService(108, params);
 	}
 
@@ -503,10 +505,9 @@ public class CustomerInfoActivity extends BaseActivity {
 					adapter.notifyDataSetChangedEx(listCustomerCommlog);
 					break;
 				case 108:
-					// delLogIndex is an adapter position, which counts the header, so it matches
-					// the index in this list. The total is lowered here instead of being fetched
-					// again.
-					listCustomerCommlog.remove(delLogIndex);
+					// The log the request was sent for is removed, even if a reload has replaced the
+					// list since. The total is lowered here instead of being fetched again.
+					listCustomerCommlog.remove(delLog);
 					customerCommLogPage.setTotal(customerCommLogPage.getTotal() - 1);
 					((TextView) findViewById(R.id.tv_customer_info_lognumber)).setText("(" + customerCommLogPage.getTotal() + ")");
 					adapter.notifyDataSetChangedEx(listCustomerCommlog);

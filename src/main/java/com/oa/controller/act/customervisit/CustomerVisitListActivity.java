@@ -66,6 +66,7 @@ public class CustomerVisitListActivity extends BaseActivity {
 	 * point at the same row then.
 	 */
 	private int curPosition = -1;
+	private CustomerVisitDetail delVisit;
 	/**
 	 * Like state of the row at curPosition, captured at click time. The like response flips it
 	 * rather than reading it back from the server.
@@ -318,8 +319,9 @@ public class CustomerVisitListActivity extends BaseActivity {
 
 	private void delCustomerVisit() {
 		Map<String, String> params = new HashMap<String, String>();
+		delVisit = customVisitList.get(curPosition);
 		params.put("param.refId",
-				"" + customVisitList.get(curPosition).getId());
+				"" + delVisit.getId());
 		this.callService(120,
 				params);
 	}
@@ -344,9 +346,9 @@ public class CustomerVisitListActivity extends BaseActivity {
 			switch (requestId) {
 			case 120: {
 				isFirst = true;
-				// Removes the row that curPosition points to at reply time, not necessarily the
-				// one the request was sent for, if another click has moved it since.
-				customVisitList.remove(curPosition);
+				// Removes the row the request was sent for, even if a click or a reload has moved
+				// curPosition since.
+				customVisitList.remove(delVisit);
 				adapter.notifyDataSetChangedEx(customVisitList);
 			}
 			break;

@@ -52,7 +52,7 @@ public class EmailListActivity extends BaseActivity
 	private SwipeMenuListView	mSwipeListView;
 
 	private int					emailListType	= 0;	// 列表类型 0：收件箱；1：发件箱；2：草稿箱
-	private int					delPosition		= -1;
+	private EmailDigest			delEmail;
 
 	private InputMethodManager manager;
 
@@ -311,7 +311,7 @@ public class EmailListActivity extends BaseActivity
 	 */
 	private void deleteReceiver(int position)
 	{
-		delPosition = position;
+		delEmail = emailList.get(position);
 
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("param.refId", emailList.get(position).getId() + "");
@@ -433,7 +433,7 @@ public class EmailListActivity extends BaseActivity
 				case 14:
 				case 15:	//  删除
 					// 从数据源中移除
-					emailList.remove(delPosition);
+					emailList.remove(delEmail);
 					// 刷新数据源adapter
 					adapter.notifyDataSetChangedEx(emailList);
 					break;

@@ -46,7 +46,7 @@ public class EmailNavActivity extends BaseActivity {
 	private List<EmailDigest> navList = new ArrayList<>();
 	private MyBaseAdapter adapter;
 	// 待删除邮件在列表中的位置
-	private int delPosition = -1;
+	private EmailDigest delEmail;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -185,7 +185,7 @@ public class EmailNavActivity extends BaseActivity {
 	 * @param position
 	 */
 	private void deleteReceiver(int position) {
-		delPosition = position;
+		delEmail = emailList.get(position);
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("param.refId", "" + emailList.get(position).getId());
 		callService(15, params);
@@ -210,7 +210,7 @@ public class EmailNavActivity extends BaseActivity {
 				break;
 			case 14:
 			case 15://删除邮件
-				emailList.remove(delPosition);
+				emailList.remove(delEmail);
 				adapter.notifyDataSetChangedEx(emailList);
 				break;
 			}
