@@ -88,6 +88,7 @@ public class NewProductActivity extends BaseActivity{
 	private BizMomentsDetail bizMomentsDetail = null;
 	private BizMomentsReplyDetail bizMomentsReplyDetail = null;
 	private int curPosition = 0;
+	private int replyPosition = 0;
 	private int isLike = 0;
 	//---------------------------------事件-------------------------------------------//
 	@Override
@@ -405,8 +406,8 @@ public class NewProductActivity extends BaseActivity{
 			editsendtext.setFocusableInTouchMode(true);
 			editsendtext.requestFocus();
 			// The tag is the list position that getView writes on every bind.
-			curPosition = Integer.parseInt(v.getTag().toString());
-			bizMomentsDetail = bizMomentsDetailList.get(curPosition);
+			replyPosition = Integer.parseInt(v.getTag().toString());
+			bizMomentsDetail = bizMomentsDetailList.get(replyPosition);
 		}
 	};
 	
@@ -733,9 +734,8 @@ public class NewProductActivity extends BaseActivity{
 				// On success the response data is the new reply's id, stored on the locally built
 				// reply before it is shown.
 				bizMomentsReplyDetail.setId((Integer)response.getData());//评论的id
-				// curPosition is also written by LikeClick, so the reply is added to the row
-				// recorded by the last comment or like tap.
-				bizMomentsDetailList.get(curPosition).getReplyList().add(bizMomentsReplyDetail); //将新评论添加到列表
+				// The reply is added to the row recorded by the last comment tap.
+				bizMomentsDetailList.get(replyPosition).getReplyList().add(bizMomentsReplyDetail); //将新评论添加到列表
 				adapter.notifyDataSetChangedEx(bizMomentsDetailList);//刷新列表内容
 				break;
 			case 141:
