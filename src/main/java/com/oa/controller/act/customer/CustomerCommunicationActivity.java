@@ -61,6 +61,8 @@ public class CustomerCommunicationActivity extends BaseActivity implements FileU
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			FileName = savedInstanceState.getString("FileName", "");
 		setContentView(R.layout.activity_customer_addlog);
 
 		deviceWidth_px = DensityUtil.getScreenWidth(context);
@@ -82,6 +84,11 @@ public class CustomerCommunicationActivity extends BaseActivity implements FileU
 			op = 1;
 			fillView();
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 
 	@Override

@@ -226,6 +226,8 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if(savedInstanceState != null)
+            FileName = savedInstanceState.getString("FileName", "");
         setContentView(R.layout.activity_customer_visit);
         deviceWidth_px = DensityUtil.getScreenWidth(context);
         deviceWidth_dp = DensityUtil.px2dip(context, deviceWidth_px);
@@ -265,6 +267,11 @@ public class CustomerVisitAddActivity extends BaseActivity implements FileUpload
             initPhotoBtn();
         }
 
+    }
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("FileName", FileName);
     }
 
     @Override

@@ -66,6 +66,8 @@ public class EmailWriteActivity extends BaseActivity implements FileUploadAsyncT
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			FileName = savedInstanceState.getString("FileName", "");
 		setContentView(R.layout.activity_email_write_page);
 
 		manager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -97,6 +99,11 @@ public class EmailWriteActivity extends BaseActivity implements FileUploadAsyncT
 			((TextView) findViewById(R.id.txt_email_theme_content)).setText(strPN);
 			((TextView) findViewById(R.id.txt_email_content)).setText("\r\n\r\n\r\n\r\n\r\n\r\n\r\n" + bundle.getString("content"));
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 
 	@Override
@@ -205,7 +212,8 @@ public class EmailWriteActivity extends BaseActivity implements FileUploadAsyncT
 				// The photo is re-encoded over the same file before it is queued for upload.
 				BitmapUtil.compressBmpToFile(bt, new File(camera_path));
 				upLoadFiles.add(camera_path);
-				menuWindow.refreshFileList();
+				if(menuWindow != null)
+					menuWindow.refreshFileList();
 			}
 			break;
 		}

@@ -81,6 +81,8 @@ public class IssueContentActivity extends BaseActivity implements FileUploadAsyn
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			FileName = savedInstanceState.getString("FileName", "");
 		setContentView(R.layout.activity_findingcontent_issue);
 		manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
@@ -102,6 +104,11 @@ public class IssueContentActivity extends BaseActivity implements FileUploadAsyn
 		if(fromActivity == 38){
 			fillView();
 		}
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 	
 	@SuppressWarnings("deprecation")

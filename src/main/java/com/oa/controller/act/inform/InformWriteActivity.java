@@ -79,6 +79,8 @@ public class InformWriteActivity extends BaseActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if(savedInstanceState != null)
+			FileName = savedInstanceState.getString("FileName", "");
 		setContentView(R.layout.activity_inform_write);
 
 		deviceWidth_px = DensityUtil.getScreenWidth(context);
@@ -95,6 +97,11 @@ public class InformWriteActivity extends BaseActivity implements
 
 		// 初始化navigationbar
 		init();
+	}
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("FileName", FileName);
 	}
 
 	@Override
