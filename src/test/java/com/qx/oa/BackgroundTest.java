@@ -64,6 +64,8 @@ public class BackgroundTest extends AppTestBase {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("签到提醒", shadowOf(nm).getNotification(1).extras.getString("android.title"));
 		checkin.onStartCommand(new Intent().putExtra("SignType", 4).putExtra("index", 0), 0, 2);
+		// a later reminder for the marked point keeps the mark
+		checkin.onStartCommand(new Intent().putExtra("SignType", 2).putExtra("index", 0), 0, 3);
 		Intent bind = new Intent("com.oa.service.action.CHECKINSERVICE").setPackage(app.getPackageName());
 		shadowOf((Application) app).setComponentNameAndServiceForBindServiceForIntent(bind, new ComponentName(app, CheckinService.class), checkin.onBind(bind));
 		Robolectric.buildService(GuardService.class).create().startCommand(0, 1);

@@ -217,6 +217,16 @@ public class FindingTest extends AppTestBase {
 	}
 
 	@Test
+	public void cardsShowTheirFiltersAndSearchBoxBeforeAnyLocationFix() throws Exception {
+		MainActivity main = LoginTest.login("zhangsan", "123456");
+		main.findViewById(R.id.btn_tab_finding).performClick();
+		main.findViewById(R.id.rl_finding_businesscard).performClick();
+		Activity cards = next(main, FindingBusinessCardListActivity.class);
+		ListView list = ((PullToRefreshSwipeMenuListView) cards.findViewById(R.id.lv_finding_businesscard_list)).getRefreshableView();
+		assertTrue(rows(list, 1).get(0).findViewById(R.id.query_finding_businesscard).isShown());
+	}
+
+	@Test
 	public void editMyCardWithATradeTypeAndAMapPlace() throws Exception {
 		Activity cards = section("admin", R.id.rl_finding_businesscard);
 		assertEquals(View.VISIBLE, cards.findViewById(R.id.framelayout_navigatiobar_submit).getVisibility());

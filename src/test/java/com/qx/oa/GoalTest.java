@@ -249,6 +249,10 @@ public class GoalTest extends AppTestBase {
 		});
 		assertTrue(texts(subs.getChildAt(0)).containsAll(Arrays.asList("渠道铺货", "执行人 李四", "工期 " + day(1) + " 至 " + day(10))));
 
+		pickDate(write, R.id.rl_goal_write_starttime, day(40)); // after the end: the start is cleared
+		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		assertEquals("请填写目标开始时间", lastToast());
+		pickDate(write, R.id.rl_goal_write_starttime, day(0));
 		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick(); // the goal exists: updateMainGoal
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -408,6 +412,10 @@ public class GoalTest extends AppTestBase {
 		JSONObject split = server.store().rows("goals").get(1);
 		assertEquals(day(20) + " 23:59:59", split.getString("endTime"));
 		assertEquals(50, Store.num(split, "kpiWeight"));
+		answered(detail);
+		tap(detail, R.id.ll_subgoal_detail_op, "编辑");
+		detail.findViewById(R.id.framelayout_navigatiobar_cancel).performClick(); // restores the saved values
+		assertEquals("50", text(detail, R.id.tv_subgoal_detail_edit_weight));
 
 		tap(detail, R.id.ll_subgoal_detail_op, "删除");
 		android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();

@@ -150,8 +150,7 @@ public class PickersTest extends AppTestBase {
 		final PermissionApprovalActivity own = approval("applyPermission", flow.getIntValue("id"));
 		assertEquals("审批人:", text(own, R.id.tv_permission_approval_user_title));
 		assertEquals("赵敏", text(own, R.id.tv_permission_approval_user_content));
-		own.findViewById(R.id.ll_permission_approval_op_ok).performClick();
-		waitFor(() -> "您不是该申请的审批人".equals(lastToast()));
+		assertEquals(View.GONE, own.findViewById(R.id.ll_permission_approval_ops).getVisibility());
 		assertEquals(0, flow.getIntValue("status"));
 
 		LoginTest.login("admin", "admin123");

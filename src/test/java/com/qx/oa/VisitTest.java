@@ -78,6 +78,10 @@ public class VisitTest extends AppTestBase {
 		JSONObject c = customer(server.store(), "启明科技", "116.347", "39.983", 2);
 		CustomerTest.placePhone(39.983, 116.337);
 		LoginTest.login("zhangsan", "123456");
+		CustomerVisitAddActivity fresh = start(CustomerVisitAddActivity.class, new Intent());
+		fresh.findViewById(R.id.rl_customervisit_add_customer).performClick();
+		Intent pick = startedIntent(fresh);
+		assertEquals(CustomerListActivity.class.getName() + " 61", pick.getComponent().getClassName() + " " + pick.getIntExtra("fromActivity", 0));
 		CustomerVisitAddActivity add = start(CustomerVisitAddActivity.class,
 				new Intent().putExtra("customerId", c.getIntValue("id")).putExtra("customerName", "启明科技"));
 		waitFor(() -> shown(add).contains("北京市海淀区(39.9830,116.3370)"));
@@ -105,6 +109,7 @@ public class VisitTest extends AppTestBase {
 		});
 		submit(draft);
 		back(draft, visits);
+		assertFalse(shadowOf(draft).getResultIntent().getBooleanExtra("isDraft", true));
 		waitFor(() -> shown(visits).contains("初步沟通, 约定下周演示"));
 		assertEquals(0, v.getIntValue("isDraft"));
 		String pic = v.getJSONArray("picUrlList").getString(0);
