@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-/** S7: the services the main screen starts. */
+/** The services the main screen starts. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest extends AppTestBase {
 

@@ -60,7 +60,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
-/** G5 check-in (near the work place, far from it, late), G6 monthly records, day detail and map. */
+/** Check-in (near the work place, far from it, late), monthly records, day detail and map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CheckInTest.PlaceGeocoder.class)
 public class CheckInTest extends AppTestBase {

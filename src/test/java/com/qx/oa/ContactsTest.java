@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Arrays;
 import java.util.List;
 
-/** C1 department browser, C2 contact detail, C3 favourite contacts and contact search. */
+/** Department browser, contact detail, favourite contacts and contact search. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTest extends AppTestBase {
 

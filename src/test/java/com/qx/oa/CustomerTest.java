@@ -80,7 +80,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** K1-K4, K6: customer list, add / edit, info with follow-up logs, communication logs, types. */
+/** Customer list, add / edit, info with follow-up logs, communication logs, types. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomerTest.PhoneGeocoder.class)
 public class CustomerTest extends AppTestBase {
@@ -270,10 +270,10 @@ public class CustomerTest extends AppTestBase {
 		return info;
 	}
 
-	// ---------------------------------------------------------------- K1 list, K2 add
+	// ---------------------------------------------------------------- list, add
 
 	@Test
-	public void k1ListShowsMyCustomersWithTheirDistanceSearchesAndTellsNewReplies() throws Exception {
+	public void listShowsMyCustomersWithTheirDistanceSearchesAndTellsNewReplies() throws Exception {
 		Store st = server.store();
 		JSONObject near = customer(st, "启明科技", "116.347", "39.983", 2);
 		customer(st, "远方贸易", "116.337", "40.083", 2, 3);
@@ -316,7 +316,7 @@ public class CustomerTest extends AppTestBase {
 	}
 
 	@Test
-	public void k2AddsACustomerWithTypeContactAndMapPlace() throws Exception {
+	public void addsACustomerWithTypeContactAndMapPlace() throws Exception {
 		placePhone(39.983, 116.337);
 		phoneContacts("刘经理", "13911112222");
 		CustomerListActivity list = openList("zhangsan", "123456");
@@ -403,10 +403,10 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("请在地图上选择位置", lastToast());
 	}
 
-	// ---------------------------------------------------------------- K3 info, K4 communication logs
+	// ---------------------------------------------------------------- info, communication logs
 
 	@Test
-	public void k3InfoShowsTheCustomerChangesTypeEditsKeepingThePlaceDeletesLogAndCustomer() throws Exception {
+	public void infoShowsTheCustomerChangesTypeEditsKeepingThePlaceDeletesLogAndCustomer() throws Exception {
 		Store st = server.store();
 		JSONObject c = customer(st, "启明科技", "116.347", "39.983", 2);
 		JSONObject log = new JSONObject();
@@ -493,7 +493,7 @@ public class CustomerTest extends AppTestBase {
 	}
 
 	@Test
-	public void k4WritesAndEditsACommunicationLogWithAPhoto() throws Exception {
+	public void writesAndEditsACommunicationLogWithAPhoto() throws Exception {
 		JSONObject c = customer(server.store(), "启明科技", "116.347", "39.983", 2);
 		LoginTest.login("zhangsan", "123456");
 		CustomerInfoActivity info = openInfo(c.get("id"));
@@ -528,10 +528,10 @@ public class CustomerTest extends AppTestBase {
 		assertTrue(log.getJSONArray("picUrlList").isEmpty());
 	}
 
-	// ---------------------------------------------------------------- K6 types
+	// ---------------------------------------------------------------- types
 
 	@Test
-	public void k6ManagerEditsTheCustomerTypes() throws Exception {
+	public void managerEditsTheCustomerTypes() throws Exception {
 		CustomerListActivity list = openList("admin", "admin123");
 		assertTrue(list.findViewById(R.id.btn_navigatiobar_manage).isShown());
 		list.findViewById(R.id.framelayout_navigatiobar_manage).performClick();

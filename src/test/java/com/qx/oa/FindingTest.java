@@ -63,7 +63,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** F1-F7 business discovery, through the 商机 tab. The screen is tall, so every list row is laid out. */
+/** Business discovery, through the 商机 tab. The screen is tall, so every list row is laid out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h2400dp")
 public class FindingTest extends AppTestBase {

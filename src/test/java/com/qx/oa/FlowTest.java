@@ -47,7 +47,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** M8 flow home and lists, M9 applying for a flow, M10 dealing one; the flow attachments of M11. */
+/** Flow home and lists, applying for a flow, dealing one; the flow attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class FlowTest extends AppTestBase {
@@ -109,7 +109,7 @@ public class FlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void m9ApplyFromATemplateReachesTheApprover() throws Exception {
+	public void applyFromATemplateReachesTheApprover() throws Exception {
 		LoginTest.login("zhangsan", "123456");
 		FlowNavActivity nav = start(FlowNavActivity.class, new Intent());
 		nav.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
@@ -144,7 +144,7 @@ public class FlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void m9LeaveFormWithMenuCounterAttachmentAndAPickedApprover() throws Exception {
+	public void leaveFormWithMenuCounterAttachmentAndAPickedApprover() throws Exception {
 		File ticket = new File(Constants.url.localPath + "temp/病历.txt");
 		Files.write(ticket.toPath(), "病历".getBytes(StandardCharsets.UTF_8));
 		LoginTest.login("zhangsan", "123456");
@@ -182,7 +182,7 @@ public class FlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void m8HomeListsPendingFlowsAndMyFlowsSearch() throws Exception {
+	public void homeListsPendingFlowsAndMyFlowsSearch() throws Exception {
 		claim();
 		LoginTest.login("admin", "admin123");
 		FlowNavActivity nav = start(FlowNavActivity.class, new Intent());
@@ -211,7 +211,7 @@ public class FlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void m10ApproverAgreesAndTheApplicantSeesItDone() throws Exception {
+	public void approverAgreesAndTheApplicantSeesItDone() throws Exception {
 		JSONObject f = claim();
 		LoginTest.login("admin", "admin123");
 		final FlowItempageActivity item = item(f, 1);
@@ -235,7 +235,7 @@ public class FlowTest extends AppTestBase {
 	}
 
 	@Test
-	public void m10ReturnedFlowGoesBackToTheApplicantAndIsRejectedAfterResubmission() throws Exception {
+	public void returnedFlowGoesBackToTheApplicantAndIsRejectedAfterResubmission() throws Exception {
 		JSONObject f = claim();
 		LoginTest.login("admin", "admin123");
 		final FlowItempageActivity back = item(f, 1);

@@ -47,7 +47,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** G1 goal lists and search, G2 create and split, G3 sub-goal approval, G4 goal details and progress. */
+/** Goal lists and search, create and split, sub-goal approval, goal details and progress. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp") // a tall phone: every row of these short lists on screen
 public class GoalTest extends AppTestBase {
@@ -190,7 +190,7 @@ public class GoalTest extends AppTestBase {
 		return sub;
 	}
 
-	// ---------------------------------------------------------------- G1 lists
+	// ---------------------------------------------------------------- lists
 
 	@Test
 	public void listsJoinedMineAndPendingGoalsAndSearchesTheJoined() throws Exception {
@@ -222,7 +222,7 @@ public class GoalTest extends AppTestBase {
 		lv = rows(list, 1, "发布会筹备", "执行人:李四", "待审批");
 	}
 
-	// ---------------------------------------------------------------- G2 create and split
+	// ---------------------------------------------------------------- create and split
 
 	@Test
 	public void createsAMainGoalAndSplitsItForAnotherUser() throws Exception {
@@ -329,7 +329,7 @@ public class GoalTest extends AppTestBase {
 		assertEquals(5, server.store().rows("goals").size());
 	}
 
-	// ---------------------------------------------------------------- G3 sub-goal detail
+	// ---------------------------------------------------------------- sub-goal detail
 
 	@Test
 	public void creatorApprovesThePlanAndConfirmsTheProgress() throws Exception {
@@ -429,7 +429,7 @@ public class GoalTest extends AppTestBase {
 		assertEquals(1, server.store().rows("goals").size());
 	}
 
-	// ---------------------------------------------------------------- G4 goal details
+	// ---------------------------------------------------------------- goal details
 
 	@Test
 	public void executorUpdatesProgressAndSeesTheGoalsSource() throws Exception {

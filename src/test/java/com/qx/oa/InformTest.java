@@ -52,7 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M5 notices home and lists, M6 reading a notice, M7 publishing one; the notice attachments of M11. */
+/** Notices home and lists, reading a notice, publishing one; the notice attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 @SuppressWarnings("unchecked")
@@ -112,7 +112,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m5HomeListsUnreadNoticesAndTheListsSearch() throws Exception {
+	public void homeListsUnreadNoticesAndTheListsSearch() throws Exception {
 		inform(2, "放假通知", new int[] {3});
 		receipt(inform(2, "体检通知", new int[] {3, 4}), 3).put("status", 1);
 		LoginTest.login("lisi", "123456");
@@ -141,7 +141,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m6ReceiverReadsLikesGivesFeedbackAndForwards() throws Exception {
+	public void receiverReadsLikesGivesFeedbackAndForwards() throws Exception {
 		JSONObject n = inform(2, "年会安排", new int[] {3});
 		LoginTest.login("lisi", "123456");
 		final InformDetailActivity d = detail(n, 0);
@@ -179,7 +179,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m6PublisherSeesCountsAndReceipts() throws Exception {
+	public void publisherSeesCountsAndReceipts() throws Exception {
 		JSONObject n = inform(2, "年会安排", new int[] {3, 4});
 		receipt(n, 3).fluentPut("status", 2).fluentPut("reply", "收到").put("replyTime", Store.now());
 		LoginTest.login("zhangsan", "123456");
@@ -214,7 +214,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m7PublishedNoticeReachesItsReceivers() throws Exception {
+	public void publishedNoticeReachesItsReceivers() throws Exception {
 		LoginTest.login("zhangsan", "123456");
 		InformNavActivity nav = start(InformNavActivity.class, new Intent());
 		nav.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
@@ -234,7 +234,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m11NoticeAttachmentsOpenTheRightPictureOrDownload() throws Exception {
+	public void noticeAttachmentsOpenTheRightPictureOrDownload() throws Exception {
 		JSONObject n = inform(2, "现场照片", new int[] {3}, "方案.doc", "现场.png", "合影.jpg");
 		new File(Constants.url.localPath + "inform/方案.doc").delete();
 		LoginTest.login("lisi", "123456");
@@ -256,7 +256,7 @@ public class InformTest extends AppTestBase {
 	}
 
 	@Test
-	public void m11PublishFormOpensTheChosenPicture() throws Exception {
+	public void publishFormOpensTheChosenPicture() throws Exception {
 		File doc = new File(Constants.url.localPath + "temp/议程.txt");
 		File photo = new File(Constants.url.localPath + "temp/场地.png");
 		Files.write(doc.toPath(), "议程".getBytes(StandardCharsets.UTF_8));

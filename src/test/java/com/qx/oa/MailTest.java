@@ -47,7 +47,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** M1 mail home, M2 inbox/sent lists, M3 reading a mail, M4 writing one; the mail attachments of M11. */
+/** Mail home, inbox/sent lists, reading a mail, writing one; the mail attachments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class MailTest extends AppTestBase {
@@ -120,7 +120,7 @@ public class MailTest extends AppTestBase {
 	}
 
 	@Test
-	public void m1HomeListsUnreadMailsAndSwipeDeletesOne() throws Exception {
+	public void homeListsUnreadMailsAndSwipeDeletesOne() throws Exception {
 		JSONObject report = mail(2, "周报", 3);
 		mail(4, "会议通知", 3);
 		receiver(mail(2, "已读的邮件", 3), 3).put("readFlag", 1);
@@ -140,7 +140,7 @@ public class MailTest extends AppTestBase {
 	}
 
 	@Test
-	public void m4WrittenMailReachesTheRecipientsInboxAndBadge() throws Exception {
+	public void writtenMailReachesTheRecipientsInboxAndBadge() throws Exception {
 		LoginTest.login("zhangsan", "123456");
 		EmailNavActivity nav = start(EmailNavActivity.class, new Intent());
 		nav.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
@@ -167,7 +167,7 @@ public class MailTest extends AppTestBase {
 	}
 
 	@Test
-	public void m2InboxSearchesAndTheSentBoxDeletes() throws Exception {
+	public void inboxSearchesAndTheSentBoxDeletes() throws Exception {
 		mail(2, "预算申请", 3);
 		JSONObject report = mail(2, "周报", 3, 4);
 		LoginTest.login("lisi", "123456");
@@ -194,7 +194,7 @@ public class MailTest extends AppTestBase {
 	}
 
 	@Test
-	public void m3ReadStepDownloadReplyAndDelete() throws Exception {
+	public void readStepDownloadReplyAndDelete() throws Exception {
 		mail(2, "第一封", 3);
 		JSONObject second = mail(2, "第二封", 3);
 		JSONObject annex = new JSONObject(true);
@@ -238,7 +238,7 @@ public class MailTest extends AppTestBase {
 	}
 
 	@Test
-	public void m11FileFromThePickerIsAttachedAndKept() throws Exception {
+	public void fileFromThePickerIsAttachedAndKept() throws Exception {
 		File root = new File("/mnt/sdcard/");
 		boolean made = !root.exists() && root.mkdirs();
 		File dir = new File(root, "oa-test-" + System.nanoTime());

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/** P3 news: categories, their articles and carousel, an article page. */
+/** News: categories, their articles and carousel, an article page. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest extends AppTestBase {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** S4 main screen with the office tab and its badges, S5 the office menu's rows. */
+/** Main screen with the office tab and its badges, the office menu's rows. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class OfficeTest extends AppTestBase {
@@ -59,7 +59,7 @@ public class OfficeTest extends AppTestBase {
 	}
 
 	@Test
-	public void s4MainShowsTheOfficeTabWithItsBadgesAndLogsOut() throws Exception {
+	public void mainShowsTheOfficeTabWithItsBadgesAndLogsOut() throws Exception {
 		mail(server.store(), 3, 2, "周报");
 		mail(server.store(), 4, 2, "会议纪要");
 		final MainActivity main = LoginTest.login("zhangsan", "123456");
@@ -75,7 +75,7 @@ public class OfficeTest extends AppTestBase {
 	}
 
 	@Test
-	public void s5EachRowOpensItsModuleAndTheVisitsReturnReloadsTheBadges() throws Exception {
+	public void eachRowOpensItsModuleAndTheVisitsReturnReloadsTheBadges() throws Exception {
 		MainActivity main = LoginTest.login("zhangsan", "123456");
 		final ListView list = (ListView) main.findViewById(R.id.lv_officelist);
 		waitFor(() -> list.getChildCount() == 7 && OfficeApplication.getInstance().getOfficePageBadge() != null);

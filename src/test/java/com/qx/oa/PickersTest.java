@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** C4 user and department pickers, C5 permission requests: apply, approve, refuse. */
+/** User and department pickers, permission requests: apply, approve, refuse. */
 @RunWith(RobolectricTestRunner.class)
 public class PickersTest extends AppTestBase {
 

@@ -59,7 +59,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** P1-P5: my info and avatar, K-score, settings (password, version, about, toggles, chat), recommending the app. */
+/** My info and avatar, K-score, settings (password, version, about, toggles, chat), recommending the app. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest extends AppTestBase {
 
@@ -120,7 +120,7 @@ public class ProfileTest extends AppTestBase {
 		return server.store().findBy("users", "loginName", loginName);
 	}
 
-	// ---------------------------------------------------------------- P1 my info, avatar
+	// ---------------------------------------------------------------- my info, avatar
 
 	/** Answers the album's content URI with the picture's file path, as the media provider does. */
 	public static class Album extends ContentProvider {
@@ -195,7 +195,7 @@ public class ProfileTest extends AppTestBase {
 		});
 	}
 
-	// ---------------------------------------------------------------- P2 K-score
+	// ---------------------------------------------------------------- K-score
 
 	@Test
 	public void kScoreOfLastMonthAndItsRules() throws Exception {
@@ -283,7 +283,7 @@ public class ProfileTest extends AppTestBase {
 		return n;
 	}
 
-	// ---------------------------------------------------------------- P4 settings
+	// ---------------------------------------------------------------- settings
 
 	@Test
 	public void changingThePasswordLogsOutAndTheNewOneLogsIn() throws Exception {
@@ -446,7 +446,7 @@ public class ProfileTest extends AppTestBase {
 		assertTrue(main.findViewById(R.id.btn_tab_msg).isSelected());
 	}
 
-	// ---------------------------------------------------------------- P5 recommend
+	// ---------------------------------------------------------------- recommend
 
 	@Test
 	public void recommendBySmsAndWechat() throws Exception {

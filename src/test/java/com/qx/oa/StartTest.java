@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S1 start and S2 first-run guide. */
+/** Start and first-run guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTestBase {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.Arrays;
 
-/** S6 to-dos: the waiting list and what its rows open, the done list with search and swipe-delete. */
+/** To-dos: the waiting list and what its rows open, the done list with search and swipe-delete. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class TodoTest extends AppTestBase {
@@ -61,7 +61,7 @@ public class TodoTest extends AppTestBase {
 	}
 
 	@Test
-	public void s6WaitingTodosOpenTheirScreensAndTheListReloads() throws Exception {
+	public void waitingTodosOpenTheirScreensAndTheListReloads() throws Exception {
 		JSONObject[] items = seed(false);
 		JSONObject flow = insert(server.store(), "flows", "flowTemplateId", 2, "createUserId", 3, "createTime", Store.now(), "flowStatus", 1,
 				"curNodeId", 4, "shouldDealUserId", 2, "dealOperationCode", "Operation01", "dealTime", Store.now(), "formData", new JSONObject());
@@ -107,7 +107,7 @@ public class TodoTest extends AppTestBase {
 	}
 
 	@Test
-	public void s6DoneTodosListSearchAndSwipeDelete() throws Exception {
+	public void doneTodosListSearchAndSwipeDelete() throws Exception {
 		seed(true);
 		LoginTest.login("zhangsan", "123456");
 		final DealedTodoActivity done = done();

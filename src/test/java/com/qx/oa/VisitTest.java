@@ -42,7 +42,7 @@ import org.robolectric.annotation.Config;
 import java.util.Arrays;
 import java.util.List;
 
-/** K5 visit add / draft / submit, K7 my visits with likes and comments, K8 statistics and reply notifications. */
+/** Visit add / draft / submit, my visits with likes and comments, statistics and reply notifications. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CustomerTest.PhoneGeocoder.class)
 public class VisitTest extends AppTestBase {
@@ -74,7 +74,7 @@ public class VisitTest extends AppTestBase {
 	}
 
 	@Test
-	public void k5SavesADraftThenSubmitsItWithAPhoto() throws Exception {
+	public void savesADraftThenSubmitsItWithAPhoto() throws Exception {
 		JSONObject c = customer(server.store(), "启明科技", "116.347", "39.983", 2);
 		CustomerTest.placePhone(39.983, 116.337);
 		LoginTest.login("zhangsan", "123456");
@@ -133,7 +133,7 @@ public class VisitTest extends AppTestBase {
 	}
 
 	@Test
-	public void k7MyVisitIsLikedCommentedAndDeleted() throws Exception {
+	public void myVisitIsLikedCommentedAndDeleted() throws Exception {
 		JSONObject c = customer(server.store(), "启明科技", "116.347", "39.983", 2);
 		JSONObject v = visit(server.store(), c, 2, "拜访了启明科技");
 		LoginTest.login("zhangsan", "123456");
@@ -172,7 +172,7 @@ public class VisitTest extends AppTestBase {
 	}
 
 	@Test
-	public void k8StatisticsOfOthersVisitsAndReplyNotifications() throws Exception {
+	public void statisticsOfOthersVisitsAndReplyNotifications() throws Exception {
 		Store st = server.store();
 		JSONObject c = customer(st, "李四的客户", "116.337", "39.983", 3);
 		visit(st, c, 3, "李四拜访了客户");
