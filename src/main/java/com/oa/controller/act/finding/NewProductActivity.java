@@ -717,7 +717,7 @@ public class NewProductActivity extends BaseActivity{
 		mPullRefreshListView.onRefreshComplete();
 		if (response.getCode() != 0) {
 			// Duration 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(getApplicationContext(), response.getDesc(), 0).show();
+			Toast.makeText(getApplicationContext(), response.getDesc(), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (requestId) {
 			case 138:
@@ -776,6 +776,6 @@ public class NewProductActivity extends BaseActivity{
 	@Override
 	public void onErrorResponse(int requestId, VolleyError error) {
 		mPullRefreshListView.onRefreshComplete();
-		Toast.makeText(getApplicationContext(), error.getMessage(), 0).show();
+		Toast.makeText(getApplicationContext(), error.getMessage(), Toast.LENGTH_SHORT).show();
 	}
 }

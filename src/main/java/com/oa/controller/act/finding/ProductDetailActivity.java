@@ -418,7 +418,7 @@ public class ProductDetailActivity extends BaseActivity {
 					e.printStackTrace();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							Toast.makeText(context, "加载数据失败，请检查网络或稍后重试", 0).show();
+							Toast.makeText(context, "加载数据失败，请检查网络或稍后重试", Toast.LENGTH_SHORT).show();
 						}
 					});
 				}
@@ -579,7 +579,7 @@ public class ProductDetailActivity extends BaseActivity {
 		// On any non-zero code, only the server's description is shown. Local state, such as the
 		// like flag or the pending comment, is left unchanged.
 		if (response.getCode() != 0) {
-			Toast.makeText(getApplicationContext(), response.getDesc(), 0).show();
+			Toast.makeText(getApplicationContext(), response.getDesc(), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (requestId) {
 			case 140:

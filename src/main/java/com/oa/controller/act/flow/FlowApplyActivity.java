@@ -259,7 +259,7 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 		case R.id.framelayout_navigatiobar_submit:
 			// An approver that is null or has id 0 counts as not chosen.
 			if (applyFlowContext.getApprover() == null || applyFlowContext.getApprover().getId() == 0) {
-				Toast.makeText(getApplicationContext(), "下一步审批人不能为空 ", 0).show();
+				Toast.makeText(getApplicationContext(), "下一步审批人不能为空 ", Toast.LENGTH_SHORT).show();
 			}
 			else if (!isSubmitting) {
 				// The flag is set before the upload starts, so a second tap while it is running
@@ -268,7 +268,7 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 				applyFlow();
 			}
 			else {
-				Toast.makeText(getApplicationContext(), "正在提交，请稍后！ ", 0).show();
+				Toast.makeText(getApplicationContext(), "正在提交，请稍后！ ", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -626,7 +626,7 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 	public void onResponse(int requestId, ExecuteResult response) {
 		// Any negative code shows the server's description and changes nothing.
 		if (response.getCode() < 0) {	
-			Toast.makeText(getApplicationContext(), response.getDesc(), 0).show();
+			Toast.makeText(getApplicationContext(), response.getDesc(), Toast.LENGTH_SHORT).show();
 		} else {
 			switch (requestId) {
 			case 20:
