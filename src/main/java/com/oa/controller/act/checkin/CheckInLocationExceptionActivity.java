@@ -196,7 +196,7 @@ public class CheckInLocationExceptionActivity extends BaseActivity {
 			intent.putExtras(bundle);
 			
 			//设置返回数据  
-			this.setResult(-1, intent);
+			this.setResult(RESULT_OK, intent);
 			
 			//关闭Activity
 			finish();

@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.text.format.DateUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -358,12 +360,11 @@ public class GoalListActivity extends BaseActivity {
 				ViewGroup.LayoutParams.MATCH_PARENT));
 		emptyView.setTextColor(getResources().getColor(R.color.gray_time));
 		emptyView.setText("暂无");
-		// Unit 0 is pixels, matching the pixel value from sp2px. For example, 18sp on a density-2
-		// screen gives 36px.
-		emptyView.setTextSize(0, DensityUtil.sp2px(getApplicationContext(), 18.0F));
+		// Pixels, matching the pixel value from sp2px. For example, 18sp on a density-2 screen gives
+		// 36px.
+		emptyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(getApplicationContext(), 18.0F));
 		emptyView.setVisibility(View.GONE);
-		// 17 is center gravity, both horizontal and vertical.
-		emptyView.setGravity(17);
+		emptyView.setGravity(Gravity.CENTER);
 		((ViewGroup) mPullRefreshListView.getParent()).addView(emptyView);
 		mPullRefreshListView.setEmptyView(emptyView);
 	}
