@@ -23,12 +23,8 @@ import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.HttpClientStack;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.HttpStack;
-import com.android.volley.toolbox.Volley;
 import com.oa.controller.act.BaseMsgExtActivity;
-import com.oa.http.CustomHttpClient;
 import com.oa.model.data.vo.ExecuteResult;
 import com.oa.model.data.vo.digest.UserExtend;
 import com.oa.utils.NetworkConnectedUtil;
@@ -151,20 +147,13 @@ public abstract class BaseFragmentExt extends Fragment{
         super.onCreate(savedInstanceState);
         context = getActivity();
         TAG = getClass().getName();
-        HttpStack httpStack=new HttpClientStack(CustomHttpClient.getCustomHttpClient());
-        requestQueue = Volley.newRequestQueue(context, httpStack);
+        requestQueue = OfficeApplication.getInstance().getRequestQueue();
         PreferenceUtil.init(context);
         
         pd = new ProgressDialog(getActivity());
 		pd.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 		pd.setMessage("加载中....");
 		pd.setCancelable(false);
-    }
-
-    @Override
-    public void onDestroy() {
-        requestQueue.stop();
-        super.onDestroy();
     }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
