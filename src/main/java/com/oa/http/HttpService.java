@@ -46,7 +46,7 @@ public class HttpService {
 
     //登录
     public void Login(final int requestId, Map<String, String> params) {
-        String url = "http://api.oa.example/oaPlat/authentication/vertify2";
+        String url = "https://api.oa.example/oaPlat/authentication/vertify2";
         Request<ExecuteResult> request = new ExecuteResultRequest(context, url, new Response.Listener<ExecuteResult>() {
             @Override
             public void onResponse(ExecuteResult executeResult) {

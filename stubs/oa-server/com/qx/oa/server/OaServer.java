@@ -60,7 +60,7 @@ import com.sun.net.httpserver.HttpServer;
 public final class OaServer {
 	static final String STOREPASS = "changeit";
 	/** The https hosts the app's code names (grep "https://" in src/main/java). */
-	static final String[] TLS_NAMES = {"api.oa.example", "api.checkin.example"};
+	static final String[] TLS_NAMES = {"api.oa.example", "api.checkin.example", "api.office-platform.example"};
 	static final String COOKIE = "JSESSIONID";
 
 	private final Store store;

@@ -74,7 +74,7 @@ public abstract class BaseMsgExtActivity extends Activity {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("param.user.loginName", PreferenceUtil.getLoginUserName());
 		params.put("param.user.loginPassword", PreferenceUtil.getLoginPassword());
-		send("http://api.office-platform.example/oaPlat/authentication/vertify2", 4, params);
+		send("https://api.office-platform.example/oaPlat/authentication/vertify2", 4, params);
 	}
 
 	private void send(String url, final int requestId, Map<String, String> params) {

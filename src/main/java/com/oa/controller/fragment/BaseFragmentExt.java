@@ -179,7 +179,7 @@ public abstract class BaseFragmentExt extends Fragment{
 		if (!NetworkConnectedUtil.isNetWorkConnected(context)) {
 			Toast.makeText(getActivity().getApplicationContext(), "当前网络不给力", Toast.LENGTH_SHORT).show();
 		} else {
-			String URL = "http://api.office-platform.example/oaPlat/authentication/vertify2";
+			String URL = "https://api.office-platform.example/oaPlat/authentication/vertify2";
 			// params carry the login password, so only the URL is logged
 			Log.e(TAG, URL);
 			
