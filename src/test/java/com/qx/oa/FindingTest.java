@@ -511,11 +511,17 @@ public class FindingTest extends AppTestBase {
 	@Test
 	public void aHiddenCardShowsThePlatformsMessage() throws Exception {
 		LoginTest.login("zhangsan", "123456");
-		Robolectric.buildActivity(BusinessCardDetailActivity.class, new Intent().putExtra("enterpriseId", 15)).setup();
+		Activity card = Robolectric.buildActivity(BusinessCardDetailActivity.class, new Intent().putExtra("enterpriseId", 15)).setup().get();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return "该企业未公开名片".equals(lastToast());
 			}
 		});
+		// with no card loaded the buttons do nothing
+		for (int id : new int[] {R.id.tv_businesscard_detail_phone, R.id.tv_businesscard_detail_msg, R.id.tv_businesscard_detail_group,
+				R.id.ll_businesscard_detail_shop, R.id.ll_businesscard_detail_card}) {
+			card.findViewById(id).performClick();
+		}
+		assertNull(shadowOf(card).getNextStartedActivity());
 	}
 }

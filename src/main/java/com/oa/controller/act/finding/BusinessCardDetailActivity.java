@@ -40,7 +40,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 	 */
 	private int enterpriseId = 0;
 	/**
-	 * Null until request 145 succeeds; fillView does nothing before then.
+	 * Null until request 145 succeeds; fillView and the buttons do nothing before then.
 	 */
 	private Enterprise4Discovery enterprise4Discovery = null;
 
@@ -138,6 +138,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterprise4Discovery == null) return;
 			String phone = enterprise4Discovery.getTel();
 			// An empty or null number does nothing; a call is placed only for a non-empty number.
 			// ACTION_CALL dials directly, with no dialer confirmation.
@@ -154,6 +155,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterprise4Discovery == null) return;
 			groupId = enterprise4Discovery.getGroupid();
 			EMGroup group = EMGroupManager.getInstance().getGroup(
 					enterprise4Discovery.getGroupid());
@@ -220,6 +222,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterprise4Discovery == null) return;
 			groupId = enterprise4Discovery.getGroupid();
 			EMGroup group = EMGroupManager.getInstance().getGroup(groupId);
 			// The group is not yet known locally, so join through request 301 and wait for both
@@ -269,6 +272,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterprise4Discovery == null) return;
 			String realPath = "http://api.oa-platform.example/oaPlat/wv/EnterpriseWeiWeb?param.refId="
 					+ enterprise4Discovery.getId();
 			Bundle extras = new Bundle();
@@ -288,6 +292,7 @@ public class BusinessCardDetailActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (enterprise4Discovery == null) return;
 			String realPath = "http://api.oa-platform.example/oaPlat/wv/EnterpriseIntro?param.refId="
 					+ enterprise4Discovery.getId();
 			Bundle extras = new Bundle();
