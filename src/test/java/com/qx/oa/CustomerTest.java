@@ -505,6 +505,11 @@ public class CustomerTest extends AppTestBase {
 		assertEquals("请输入沟通记录", lastToast());
 		type(write, R.id.tv_customer_addlog_content, "上门演示了移动办公");
 		takePhoto(write, () -> write.findViewById(R.id.img_customer_addlog_camera).performClick());
+		server.expireSessions(); // the upload answered 301 is not added
+		submit(write);
+		waitFor(() -> "沟通记录添加失败".equals(lastToast()));
+		assertFalse(write.isFinishing());
+		LoginTest.login("zhangsan", "123456");
 		submit(write);
 		back(write, follow);
 		back(follow, info);

@@ -9,6 +9,7 @@ import static com.qx.oa.MailTest.list;
 import static com.qx.oa.MailTest.shown;
 import static com.qx.oa.PickersTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -132,6 +134,11 @@ public class FlowTest extends AppTestBase {
 		Intent notify = started(apply, MultiSelectUserActivity.class);
 		assertEquals("选择知会人", notify.getStringExtra("title"));
 		shadowOf(apply).receiveResult(notify, Activity.RESULT_OK, new Intent().putExtra("strNotifyUserIds", "5").putExtra("strNotifyNames", "陈静"));
+		server.expireSessions(); // the upload answered 301 keeps the form
+		apply.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(apply.isFinishing());
+		LoginTest.login("zhangsan", "123456");
 		apply.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
 		waitFor(() -> apply.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(apply).getResultCode());

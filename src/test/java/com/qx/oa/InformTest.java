@@ -221,6 +221,11 @@ public class InformTest extends AppTestBase {
 		final InformWriteActivity write = next(nav, InformWriteActivity.class);
 		fill(write, 5);
 		assertEquals("2099-06-30", text(write, R.id.tv_noticewrite_day_number));
+		server.expireSessions(); // the upload answered 301 keeps the form
+		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(write.isFinishing());
+		LoginTest.login("zhangsan", "123456");
 		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
 		waitFor(() -> write.isFinishing());
 		assertEquals("通知发送成功", lastToast());

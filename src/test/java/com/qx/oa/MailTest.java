@@ -5,6 +5,7 @@ import static com.qx.oa.ContactsTest.rows;
 import static com.qx.oa.ContactsTest.text;
 import static com.qx.oa.PickersTest.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -151,6 +153,13 @@ public class MailTest extends AppTestBase {
 		assertEquals("李四,王五", text(write, R.id.txt_email_addressee_content));
 		((EditText) write.findViewById(R.id.txt_email_theme_content)).setText("周报 第3周");
 		((EditText) write.findViewById(R.id.txt_email_content)).setText("完成了登录 和 通讯录");
+		// a session that timed out answers the upload 301: the mail is not sent, the page keeps it
+		server.expireSessions();
+		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(write.isFinishing());
+		assertTrue(server.store().rows("emails").isEmpty());
+		LoginTest.login("zhangsan", "123456");
 		write.findViewById(R.id.framelayout_navigatiobar_submit).performClick();
 		waitFor(() -> write.isFinishing());
 		assertEquals("邮件发送成功", lastToast());

@@ -333,7 +333,7 @@ public class CustomerCommunicationActivity extends BaseActivity implements FileU
 
 	@Override
 	public void OnFileUploadFinish(ExecuteResult response) {
-		if (response.getCode() != -1) {
+		if (response.getCode() == 0) {
 			hideKeyboard();
 			Intent intent = getIntent();
 			intent.putExtra("isDraft", false);

@@ -301,8 +301,8 @@ public class EmailWriteActivity extends BaseActivity implements FileUploadAsyncT
 	/** 监听Email创建，处理Email的创建后显示 */
 	@Override
 	public void OnFileUploadFinish(ExecuteResult response) {
-		// Any code except -1 counts as sent; on -1 the page stays open with its input.
-		if (response.getCode() != -1) {
+		// Only code 0 counts as sent; on any other code the page stays open with its input.
+		if (response.getCode() == 0) {
 			Toast.makeText(EmailWriteActivity.this, "邮件发送成功", Toast.LENGTH_SHORT).show();
 			// 隐藏键盘
 			hideKeyboard();

@@ -609,8 +609,8 @@ public class FlowApplyActivity extends BaseActivity implements FileUploadAsyncTa
 
 	@Override
 	public void OnFileUploadFinish(ExecuteResult response) {
-		// A code of -1 keeps the screen open. Any other code returns RESULT_OK and closes it.
-		if(response.getCode()!=-1)
+		// Only code 0 returns RESULT_OK and closes the screen. Any other code keeps it open.
+		if(response.getCode()==0)
 		{
 			hideKeyboard();
 			Intent intent = getIntent();

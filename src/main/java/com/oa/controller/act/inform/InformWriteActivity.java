@@ -617,9 +617,9 @@ public class InformWriteActivity extends BaseActivity implements
 	@Override
 	public void OnFileUploadFinish(ExecuteResult response) {
 		
-		// A code of -1 is treated as failure and leaves the form open so it can be sent again. Any
-		// other code counts as success and returns RESULT_OK to the caller.
-		if (response.getCode() != -1) {
+		// Only code 0 counts as success and returns RESULT_OK to the caller. Any other code is
+		// treated as failure and leaves the form open so it can be sent again.
+		if (response.getCode() == 0) {
 			Toast.makeText(this, "通知发送成功", Toast.LENGTH_SHORT).show();
 			
 			hideKeyboard();
